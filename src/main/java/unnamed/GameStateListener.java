@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface GameStateListener {
+    void onStart();
+
+    void onStop();
+
+    void onPause();
+
+    void onResume();
+
+    void onExit();
+}
