@@ -94,9 +94,9 @@ public final class ActionTask implements PersistableState, Runnable, CommandList
      */
     public final boolean readFrom(final DataInput dataInput)
     {
-        final ProtoWriter message = ProtoIO.read(ProtoSchemas.ACTION, dataInput);
-        final int action = ProtoIO.getInt(message, 1, -1);
-        final int code = ProtoIO.getInt(message.getMessage(2), 1, -1);
+        final ProtoWriter message = ProtoWriter.parse(Table.ACTION, dataInput);
+        final int action = ProtoWriter.getInt(message, 1, -1);
+        final int code = ProtoWriter.getInt(message.getMessage(2), 1, -1);
         switch (action)
         {
             case 0:
@@ -135,7 +135,7 @@ public final class ActionTask implements PersistableState, Runnable, CommandList
         }
     }
 
-    public final void saveData(final ProtoIO data)
+    public final void saveData(final ProtoWriter data)
     {
         InputPrompt.submit(this.store, ProtoConverter.convert(data));
     }
@@ -145,7 +145,7 @@ public final class ActionTask implements PersistableState, Runnable, CommandList
         // Commands with no associated action are ignored.
         if (Callback.getAction(command) != null)
         {
-            this.handler.handleAction(Callback.getAction(command), displayable);
+            this.handler.onCommand(Callback.getAction(command), displayable);
         }
     }
 
@@ -157,7 +157,7 @@ public final class ActionTask implements PersistableState, Runnable, CommandList
     {
         // 0 shows home, 1 search and 2 the menu. Other values, including an absent field (-1), do
         // nothing.
-        switch (ProtoIO.getInt(this.actionSource, 1, -1))
+        switch (ProtoWriter.getInt(this.actionSource, 1, -1))
         {
             case 0:
             {

@@ -262,7 +262,7 @@ public final class AppController {
 	public final boolean isBackKey(KeyEvent ev) {
 		// Only a pending active view treats these event types, key codes and actions as back.
 		return activeView != null && activeView.isPending()
-				&& (ev.eventType == 6 || ev.keyCode == 42 || ev.action == 7 || ev.action == 8);
+				&& (ev.type == 6 || ev.keyCode == 42 || ev.type == 7 || ev.type == 8);
 	}
 
 	public final void forwardInput(Graphics2 g) {
@@ -388,7 +388,7 @@ public final class AppController {
 					}
 				}
 				else {
-					Place route = routeTask.route;
+					Route route = routeTask.route;
 					requestSender.openPlace(route, true);
 				}
 
@@ -505,7 +505,7 @@ public final class AppController {
 				|| cmd.equals(RouteTable.CMD_NEW_SEARCH)) {
 			// While a session is active the command is consumed without any action. If Listener is
 			// enabled, the host is sent back and finished instead of showing search.
-			if (!SessionManager.isActive()) {
+			if (!SessionManager.isBusy()) {
 				if (!Listener.isEnabled()) {
 					if(searchTask == null){
 						searchTask = new SearchTask(this, locationTracker, viewContext, 

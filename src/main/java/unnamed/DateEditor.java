@@ -68,14 +68,14 @@ final public class DateEditor
     private Date date;
     private ActionListener callback;
     
-    private MenuAction saveAction;
-    private MenuAction cancelAction;
+    private Command2 saveAction;
+    private Command2 cancelAction;
     private Displayable previous;
     private Command okCommand;
     private Command cancelCommand;
     public int inputMode;
 
-    public DateEditor(Display display, ActionListener c, String title, MenuAction save, MenuAction cancel)
+    public DateEditor(Display display, ActionListener c, String title, Command2 save, Command2 cancel)
     {
         date = new Date();
         this.display = display;
@@ -145,7 +145,7 @@ final public class DateEditor
             display.setCurrent(previous);
             // Only the cancel command selects cancelAction; every other command maps to
             // saveAction.
-            callback.onAction(c == cancelCommand ? cancelAction : 
+            callback.onCommand(c == cancelCommand ? cancelAction : 
                               saveAction, this);
         }
     }
@@ -176,25 +176,25 @@ final public class DateEditor
         // Field 3 of payload child 2 passes through AppConfig.decode before image decoding; field
         // 4 of the same child is the text.
         byte[] image = 
-            AppConfig.decode(payload.getChild(2).getBytes(3));
+            AppConfig.decode(payload.getMessage(2).getBytes(3));
         return StringTable.getInstance().getImageDecoder().decode(image, 0, image.length);
     }
 
 
     public String getText()
     {
-        return payload.getChild(2).getString(4);
+        return payload.getMessage(2).getString(4);
     }
 
     public int getIntValue()
     {
         // The long is narrowed to int, so high bits are dropped.
-        return (int) ProtoUtil.getLong(payload, 1);
+        return (int) ProtoWriter.getLong(payload, 1);
     }
     
     public int getLength()
     {
-        return (int) ProtoUtil.getLong(details, 4);
+        return (int) ProtoWriter.getLong(details, 4);
     }
     
     public boolean hasFlag()
@@ -206,9 +206,9 @@ final public class DateEditor
     {
         // The payload and details fields are children 2 and 3 of the response. The getters below
         // read them, so call those getters only after readFrom.
-        response = ProtoUtil.parse(MessageTypes.response, din);
-        payload = response.getChild(2);
-        details = response.getChild(3);
+        response = ProtoWriter.parse(Table.response, din);
+        payload = response.getMessage(2);
+        details = response.getMessage(3);
         host.onLoaded(this);
         return true;
     }
@@ -275,13 +275,67 @@ final public class DateEditor
         return secondary;
     }
 
+    final public void setOrigin(Answer origin)
+    {
+        primary = origin;
+    }
+
+    final public void setBounds(Answer bounds)
+    {
+        secondary = bounds;
+    }
+
+    /**
+     * The points of the origin and the destination that have one, in that order.
+     */
+    final public Projection[] getProjections()
+    {
+        int n = (primary != null && primary.point != null ? 1 : 0) + (secondary != null && secondary.point != null ? 1 : 0);
+        Projection[] points = new Projection[n];
+        if (secondary != null && secondary.point != null)
+        {
+            points[--n] = secondary.point;
+        }
+        if (primary != null && primary.point != null)
+        {
+            points[--n] = primary.point;
+        }
+        return points;
+    }
+
+    /**
+     * Scales a size given for a 176 pixel wide screen to the width of this screen.
+     */
+    final public int getScaledSize(int value)
+    {
+        return value * ScreenFactory.screenWidth / 176;
+    }
+
+    /**
+     * The finest zoom at which every point fits on the model's view, or null without points.
+     */
+    final public Zoom createRequest(InputModel model)
+    {
+        Projection[] points = getProjections();
+        if (points.length == 0)
+        {
+            return null;
+        }
+        Zoom zoom = Zoom.fromLevel(MapController.getLevelCount() - 1);
+        while (zoom.zoomOut() != null && !model.fits(points, zoom))
+        {
+            zoom = zoom.zoomOut();
+        }
+        return zoom;
+    }
+
     // decodes the image data on first use
     public static Style getDecoded(DateEditor editor)
     {
         // The decoded result is cached after the first call; data must be non-null.
         if (editor.decoded == null)
         {
-            editor.decoded = StringTable.getInstance().getImageDecoder().a(
+            editor.decoded = StringTable.getInstance().getImageDecoder().decode(
                 editor.data, 0, editor.data.length);
         }
         return editor.decoded;
@@ -325,9 +379,9 @@ final public class DateEditor
         String sourceUrl)
     {
         // Field 1 always gets a header with a client node whose field 16 is 2.
-        ProtoWriter schema = new ProtoWriter(MessageTypes.header);
+        ProtoWriter schema = new ProtoWriter(Table.header);
         root.set(1, schema);
-        ProtoWriter jsonNode = new ProtoWriter(MessageTypes.client);
+        ProtoWriter jsonNode = new ProtoWriter(Table.client);
         jsonNode.setInt(16, 2);
         schema.set(1, jsonNode);
 
@@ -344,7 +398,7 @@ final public class DateEditor
     private DateEditor(EditorHost host)
     {
         this.host = host;
-        root = new ProtoWriter(MessageTypes.request);
+        root = new ProtoWriter(Table.request);
         initSchema(root, false, null, null);
         editable = false; 
     }
@@ -364,7 +418,7 @@ final public class DateEditor
 
         editable = true;
 
-        root = new ProtoWriter(MessageTypes.request);
+        root = new ProtoWriter(Table.request);
         initSchema(root, true, dstRoute, orderoute);
         ProtoWriter outer = root.newChild(2);
         root.set(2, outer);

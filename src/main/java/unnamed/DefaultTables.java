@@ -7,9 +7,9 @@ public final class DefaultTables {
     static {
         // Both tables share entry 277 set to 0. Entry 283 or 539 differs between them.
         primaryTable.put(277, 1, new Long(0L))
-                .put(283, 2, Key.primaryEntry);
+                .put(283, 2, Table.primaryEntry);
 
         secondaryTable.put(277, 1, new Long(0L))
-                .put(539, 2, Key.secondaryEntry);
+                .put(539, 2, Table.secondaryEntry);
     }
 }

@@ -42,7 +42,7 @@ public final class DirectionsResponse extends ProtoResponse
 
     public final int getStepCount()
     {
-        return this.getRoute().stepCount;
+        return this.getRoute().getStepCount();
     }
 
     /**
@@ -53,7 +53,7 @@ public final class DirectionsResponse extends ProtoResponse
     public final void writeTo(final DataOutput dataOutput) throws IOException
     {
         final ProtoWriter part = this.getPart(0);
-        dataOutput.writeInt(part.getSize());
+        dataOutput.writeInt(part.size());
         part.writeTo((OutputStream)dataOutput);
     }
 }

@@ -57,7 +57,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
    /**
     * Returns the name of the data file to use for the help content.
     */
-   private static String dataFileName() { return "help13.dat_" + StringTable.getLocaleSuffix(); }
+   private static String dataFileName() { return "help13.dat_" + StringTable.getLocale(); }
 
    /**
     * The link count, not size(), is passed as the position of each new link, so links are numbered
@@ -121,9 +121,9 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
    // BaseScreen implementation
    //
 
-   public final void draw(Graphics2 g) { renderer.paint(g, 0, 0); }
+   public final void render(Graphics2 g) { renderer.paint(g, 0, 0); }
 
-   public final boolean handleBack(boolean fromKeyboard) { return goBack(renderer); }
+   public final boolean handleTick(boolean fromKeyboard) { return updateRenderer(renderer); }
 
    /**
     * Converts key events into menu shortcuts, handled the same
@@ -131,7 +131,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
     */
    public final int handleKey(Key2 key) {
       // Only -3 from the renderer becomes a selection event; every other key result returns 3.
-      switch (renderer.processKey(key)) {
+      switch (renderer.handleKey(key)) {
          case -3: return handleEvent(KeyEvent.create(7));
 
          default: return 3;
@@ -141,9 +141,9 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
    /**
     * Rebuilds the pages, loading the help data if needed.
     */
-   public synchronized final void open() {
+   public synchronized final void refresh() {
       initPages();
-      Log.logAction((short) 6, !fetchPending ? "a" : "i");
+      Log.write((short) 6, !fetchPending ? "a" : "i");
    }
 
    private static void removeLastItem(Page page) {
@@ -157,7 +157,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
    public static boolean isLocationEnabled() {
       // The setting's presence means location is off; absence, including a fresh install, means it
       // is on.
-      return StringTable.getInstance().getStore().getSetting("EnableMyLocation") == null;
+      return StringTable.getInstance().getNavigator().getSetting("EnableMyLocation") == null;
    }
 
    /**
@@ -200,14 +200,14 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       // 3. This requests the terms only once, until onDataReceived clears termsRequested.
       if (currentPage == termsPage && termsPage.size() < 3 && !termsRequested) {
          termsRequested = true;
-         InputModel.getInstance().addRequest(new StringTable("http://www.google.com/gmm/terms.html?ver=3", this));
+         InputModel.getActive().addRequest(new StringTable("http://www.google.com/gmm/terms.html?ver=3", this));
          if (termsAccepted) {
             fetchHelpData();
          }
       }
    }
    
-   public final Command2 getPrimaryCommand() {
+   public final Command2 getLeftCommand() {
       if (termsAccepted && currentPage == termsPage) {
          return Fonts.hintFont;
       } else if (currentPage != homePage) {
@@ -217,7 +217,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       }
    }
    
-   public final Command2 getSecondaryCommand() {
+   public final Command2 getRightCommand() {
       if (!termsAccepted) {
          if (currentPage == homePage) {
             if (helpData != null && helpData.length > 0) {
@@ -240,7 +240,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
     */
    public synchronized final void navigateTo(String pageKey, boolean autoAdvance) {
       forcedNavigation = false;
-      Log.logEvent((short) 6, "", pageKey);
+      Log.write((short) 6, "", pageKey);
       this.autoAdvance = autoAdvance;
       // Before the data is loaded the key is kept, and buildPages() replays it once the pages
       // exist.
@@ -264,7 +264,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       if (homePage != null) {
          // This is an index, so the rebuilt home page is assumed to list its links in the same
          // order.
-         cursor = homePage.indexOf(homePage.getSelectedItem());
+         cursor = homePage.indexOf(homePage.getFocusedItem());
          if (pages != null) {
             // Reverse lookup by identity finds the key of the current page, so the rebuild reopens
             // the same page.
@@ -360,10 +360,10 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       // At most one network request runs at a time. The cached file for the locale is tried first,
       // and the network is used only if that file is missing or empty.
       if (!fetchPending) {
-         helpData = StringTable.getInstance().getStore().readFile(dataFileName());
+         helpData = StringTable.getInstance().getNavigator().readFile(dataFileName());
          if (helpData == null || helpData.length <= 0) {
             fetchPending = true;
-            InputModel.getInstance().addRequest(new StringTable("help13.dat", this));
+            InputModel.getActive().addRequest(new StringTable("help13.dat", this));
          } else {
             buildPages();
          }
@@ -375,10 +375,10 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       // string is compared.
       if ("help13.dat".equals(url.substring(url.indexOf("/") + 1))) {
          helpData = data;
-         StringTable.getInstance().getStore().writeFile(helpData, dataFileName());
+         StringTable.getInstance().getNavigator().writeFile(helpData, dataFileName());
          // Pages are updated only while the screen is shown and no terms page exists; the data is
          // kept for the next build either way.
-         if (super.shown && termsPage == null) {
+         if (super.visible && termsPage == null) {
             if (data == null) {
                addFooter(homePage);
             } else {
@@ -386,10 +386,10 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
             }
          }
          fetchPending = false;
-         Log.logEvent((short) 6, "l", "h");
+         Log.write((short) 6, "l", "h");
       } else if ("http://www.google.com/gmm/terms.html?ver=3".equals(url)) {
          final Page page = termsPage;
-         if (super.shown && page != null) {
+         if (super.visible && page != null) {
             if (data == null) {
                addFooter(page);
             } else {
@@ -416,7 +416,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
             }
          }
          termsRequested = false;
-         Log.logEvent((short) 6, "l", "t1");
+         Log.write((short) 6, "l", "t1");
       }
    }
    
@@ -434,7 +434,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
             return 2;
          }
          showPage(homePage);
-      } else if (termsAccepted && e.action == 6 && canAdvance()) {
+      } else if (termsAccepted && e.type == 6 && canAdvance()) {
          if (!termsRequested) {
             pendingResult = new Boolean(true);
             termsAccepted = false;
@@ -462,9 +462,9 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
             case -3:
                item = (TextItem) currentPage.getFocusedItem();
                String key = item.getText();
-               Link link = PageBuilder.getSelectedLink(currentPage);
+               Link link = currentPage.getFocusedItem();
                if (!key.equals(rootPageKey)) {
-                  Log.logEvent((short) 6, "", key);
+                  Log.write((short) 6, "", key);
                   if (termsAccepted && key.equals(StringTable.getString(1))) {
                      pendingResult = new Boolean(true);
                      termsAccepted = false;
@@ -481,11 +481,11 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
                   if (key.equals(locationToggleLabel())) {
                      // The new value is computed from the state before the change: if location is
                      // on, {0x01} is stored to turn it off; if off, the setting is cleared.
-                     final Navigator store = StringTable.getInstance().getStore();
+                     final Navigator store = StringTable.getInstance().getNavigator();
                      final byte[] value = isLocationEnabled() ? new byte[] {0x01}
                                                               : null;
                      store.putSetting("EnableMyLocation", value);
-                     Log.logAction((short) 50, isLocationEnabled() ? "i" : "o");
+                     Log.write((short) 50, isLocationEnabled() ? "i" : "o");
                      store.commit();
 
                      return 13;
@@ -526,7 +526,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
    }
    
    private void buildPages() {
-      if (super.shown) {
+      if (super.visible) {
          final byte[] bytes = helpData;
          final Page root = newPage();
          pages = new Hashtable();

@@ -11,12 +11,12 @@ public final class InputPrompt extends Node implements ActionListener {
    private long deadline;
    private boolean toggled;
    private final StringTable controller;
-   private static final String flagEightKey = StringTable.lookup(574);
-   private static final String flagSixteenKey = StringTable.lookup(94);
-   private static final String flagOneKey = StringTable.lookup(446);
+   private static final String flagEightKey = StringTable.getString(574);
+   private static final String flagSixteenKey = StringTable.getString(94);
+   private static final String flagOneKey = StringTable.getString(446);
 
   private Link createSlot(String entredKey) {
-    return PageBuilder.addSlot(context, entredKey, false, ScreenFactory.slotMode);
+    return PageBuilder.addPrompt(context, entredKey, false, ScreenFactory.promptFont);
    }
 
    public static void submit(InputPrompt screen, Answer answer) {
@@ -31,7 +31,7 @@ public final class InputPrompt extends Node implements ActionListener {
       this.controller.setText((String) null);
    }
 
-   public InputPrompt(AppController app, Callback callback, StringTable controller, InputModel inputModel, StringTable display, Style style) {
+   public InputPrompt(AppController app, Callback callback, StringTable controller, InputModel inputModel, StringTable display, ScreenOptions style) {
       super(app, callback, style, false);
       this.controller = controller;
       this.inputModel = inputModel;
@@ -51,11 +51,11 @@ public final class InputPrompt extends Node implements ActionListener {
       this.setState(0);
    }
 
-   public final Command2 getInputKind() {
+   public final Command2 getLeftCommand() {
       return Fonts.titleFont;
    }
 
-   public final Command2 getFallbackKind() {
+   public final Command2 getRightCommand() {
       // Null once the string table is ready.
       return (Command2)(StringTable.isReady() ? null : Fonts.labelFont);
    }
@@ -73,7 +73,7 @@ public final class InputPrompt extends Node implements ActionListener {
      return (this.flags & f) != 0;
    }
 
-   public final int onKey(Key2 c) {
+   public final int handleKey(Key2 c) {
       switch(this.state) {
       case 0:
          return this.dispatch(c);
@@ -121,7 +121,7 @@ public final class InputPrompt extends Node implements ActionListener {
 
    }
 
-   public final void onEvent(Command2 cmd, Object o) {
+   public final void onCommand(Command2 cmd, Object o) {
       if(Fonts.buttonFont.equals(cmd)) {
          // The button commits the trimmed panel text; title and list commands go back.
          this.commitAnswer(Answer.of(this.panel.getText().trim()));
@@ -151,9 +151,9 @@ public final class InputPrompt extends Node implements ActionListener {
    public final void update() {
       this.controller.setText((String)null);
       this.drawer = ScreenFactory.createRenderer(false, true);
-      this.context = (Page)this.drawer.getPage();
+      this.context = (Page)this.drawer.getContent();
       if(!StringUtil.isBlank(this.item.getTitle())) {
-        PageBuilder.addLabel(this.context, this.item.getTitle(), ThemeFactory.createLargeBoldBlack());
+        PageBuilder.addText(this.context, this.item.getTitle(), ThemeFactory.createLargeBoldBlack());
       }
 
       // Flag 8 adds its slot only while the display has focus and is enabled; flag 4 needs the
@@ -179,21 +179,21 @@ public final class InputPrompt extends Node implements ActionListener {
       }
 
       // Build runs once, after every label, slot and choice is added.
-      this.context.build();
+      this.context.layout();
    }
 
    private int dispatch(Object evt) {
       int code;
       if(!(evt instanceof KeyEvent)) {
-         code = this.drawer.onKey((Key2)evt);
+         code = this.drawer.handleKey((Key2)evt);
       } else {
-         code = this.drawer.onInput((KeyEvent)evt);
+         code = this.drawer.handleEvent((KeyEvent)evt);
       }
 
       // Only -3 activates the focused link; slot links are matched by equals, and focus on none of
       // them reads the page selection instead.
       if(code == -3) {
-         Link hasFocus = this.context.focusedLink();
+         Link hasFocus = this.context.getFocusedItem();
          if(hasFocus.equals(this.slotEight)) {
             this.commitAnswer(Answer.fromText(this.display.getCurrentText()));
          } else if(hasFocus.equals(this.slotSixteen)) {
@@ -203,7 +203,7 @@ public final class InputPrompt extends Node implements ActionListener {
          } else if(hasFocus.equals(this.slotFour)) {
             return this.setState(4);
          } else {
-            this.commitAnswer(this.answerFor(this.readSelection(this.context)));
+            this.commitAnswer(this.getAnswer(this.findPreviousIndex(this.context)));
          }
 
          return 1;
@@ -246,10 +246,10 @@ public final class InputPrompt extends Node implements ActionListener {
       return 3;
    }
 
-   public final boolean isCurrent(boolean active) {
+   public final boolean handleTick(boolean active) {
       switch(this.state) {
       case 0:
-         return super.isCurrent(active);
+         return super.handleTick(active);
       case 1:
          if(active) {
             // Each active tick flips toggled, so render alternates between the two symbols.
@@ -270,7 +270,7 @@ public final class InputPrompt extends Node implements ActionListener {
       default:
          return false;
       case 4:
-         return ((BaseScreen)this).appController.getNavTask().handleBack(active);
+         return ((BaseScreen)this).appController.getNavTask().handleTick(active);
       }
    }
 
@@ -291,7 +291,7 @@ public final class InputPrompt extends Node implements ActionListener {
          ScreenFactory.drawItem(g, this.item.getStartX(), p.x, p.y, 0);
          if(!StringUtil.isBlank(this.item.getHint()) && 1 != 0) {
             Renderer renderer = ScreenFactory.createTextRenderer(new String[]{this.item.getHint()}, new Font[]{super.borderStyle}, p.x, p.y);
-            renderer.render(g, (ScreenFactory.getWidth() - renderer.width) / 2, 0);
+            renderer.paint(g, (ScreenFactory.getWidth() - renderer.width) / 2, 0);
          }
          break;
       case 3:
@@ -303,16 +303,16 @@ public final class InputPrompt extends Node implements ActionListener {
 
    }
 
-   public final int onInput(KeyEvent evt) {
+   public final int handleEvent(KeyEvent evt) {
       // Code 8 goes back in every state before any state-specific handling.
-      if(evt.code == 8) {
+      if(evt.type == 8) {
          return this.advance();
       } else {
          switch(this.state) {
          case 0:
             return this.dispatch(evt);
          case 1:
-            if(evt.code == 7) {
+            if(evt.type == 7) {
                return this.setState(2);
             }
 
@@ -322,12 +322,12 @@ public final class InputPrompt extends Node implements ActionListener {
          default:
             break;
          case 4:
-            switch(((BaseScreen)this).appController.getNavTask().onInput((KeyEvent)evt)) {
+            switch(((BaseScreen)this).appController.getNavTask().handleEvent((KeyEvent)evt)) {
             // Result 1 takes the current model and resets its selection to 0, commits it only if
             // it is a Choice, clears the nav task and goes idle either way.
             case 1:
-               Model current = Model.getInstance().takeCurrent();
-               ((Model)Model.getInstance()).selected = 0;
+               Model current = Model.getInstance().current();
+               ((Model)Model.getInstance()).index = 0;
                if(current instanceof Choice) {
                   Answer answer = Answer.ofChoice((Choice)current);
 

@@ -19,6 +19,10 @@ public final class MapCanvas extends Canvas {
         this.renderer.showError(e);
     }
 
+    public final void advance() {
+        this.renderer.advance();
+    }
+
     public final void refresh() {
         this.renderer.updateView();
     }

@@ -94,9 +94,9 @@ public abstract class Node extends BaseScreen
     public String summary;
     public String summaryPlain;
 
-    public Panel panel;
+    public Editor panel;
 
-    public PageView drawer;
+    public Renderer drawer;
     public Page context;
     public Font borderStyle;
     private StringTable factory;
@@ -105,7 +105,7 @@ public abstract class Node extends BaseScreen
     public final TextItem createItem(Page parent, String label, boolean enabled)
     {
         return createSizedItem(parent, label, enabled,
-            FontUtil.heightOf(borderStyle));
+            FontUtil.getHeight(borderStyle));
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class Node extends BaseScreen
 
     public final TextItem createSizedItem(Page parent, String label, boolean enabled, int maxLines)
     {
-        return PageBuilder.addTextItem(parent, label, enabled, maxLines, screenFactory.itemStyle);
+        return PageBuilder.addTextItem(parent, label, enabled, maxLines, ScreenFactory.itemListener);
     }
 
     public int depth;
@@ -133,9 +133,9 @@ public abstract class Node extends BaseScreen
     }
 
     // whether the drawn page belongs to this node
-    public boolean isCurrent(boolean childOnly)
+    public boolean handleTick(boolean childOnly)
     {
-       return matchesName(drawer);
+       return matchesName((Page) drawer.getContent());
     }
 
     public void setState(String taskStates)
@@ -164,7 +164,7 @@ public abstract class Node extends BaseScreen
     {
         // depth is the number of items before the choices. With depth 3, focused index 5 gives
         // choice 1; index 3 or lower gives -1.
-        int key = links.indexOf(links.getFocused()) -
+        int key = links.indexOf(links.getFocusedItem()) -
             depth - 1;
         if (key < 0)
         {
@@ -185,14 +185,14 @@ public abstract class Node extends BaseScreen
                 // The position is saved because update rebuilds the page. It is restored by index,
                 // so if the item count changes, whichever item now sits there gets selected.
                 rid = context.indexOf(
-                    context.getSelected());
+                    context.getFocusedItem());
             }
 
             update();
 
             if (rid != -1)
             {
-                context.setSelected(
+                context.setFocus(
                     context.getItem(rid));
             }
         }
@@ -200,7 +200,7 @@ public abstract class Node extends BaseScreen
 
     public static int getItemCount(Page links)
     {
-        return links.getItemCount();
+        return links.size();
     }
 
     public final Link buildChoices(Page links)
@@ -237,7 +237,7 @@ public abstract class Node extends BaseScreen
     
     public void createView()
     {
-        panel = factory.createPanel(this, 
+        panel = factory.createEditor(this, 
             type, Fonts.buttonFont, Fonts.titleFont);
         panel.setDelay(200);
     }

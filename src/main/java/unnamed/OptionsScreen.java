@@ -40,7 +40,7 @@ final public class OptionsScreen extends BaseForm implements ActionListener {
    }
    
    public final void buildView() {
-       view = ScreenFactory.createView(true, true);
+       view = ScreenFactory.createRenderer(true, true);
        page = (Page) view.getContent();
        PageBuilder.addText(page, title, super.titleFont);
        if (mode != 1) {
@@ -81,14 +81,14 @@ final public class OptionsScreen extends BaseForm implements ActionListener {
            addLink(cancelKey, 4);
            addLink(okKey, 4);
        }
-       page.layoutItems();
-       page.focusFirstItem();
+       page.layout();
+       page.focusFirst();
    }
    
    public final int handleEvent(KeyEvent e) {
        if (e.type == 8) return 2;
        final int action = page.handleEvent(e);
-       final TextItem item = (TextItem) page.getSelectedItem();
+       final TextItem item = (TextItem) page.getFocusedItem();
        selectedText = item.getText();
        selectedIndex = page.indexOf(item) - step;
        switch (action) {
@@ -96,8 +96,8 @@ final public class OptionsScreen extends BaseForm implements ActionListener {
              if (mode != 1) {
                 if (mode != 2) {
                    if (items.size() != 0 || !selectedText.equals(emptyKey)) {
-                      if (model.getSelected() != null) {
-                         Log.logEvent((short) 9, model.getSelected().getId().toString(), String.valueOf(model.index));
+                      if (model.current() != null) {
+                         Log.write((short) 9, model.current().getId().toString(), String.valueOf(model.index));
                       }
                       items.record("v", selectedIndex);
                       model.select(selectedIndex);
@@ -161,7 +161,7 @@ final public class OptionsScreen extends BaseForm implements ActionListener {
        model = Model.getInstance();
        items = model.entries;
 
-       editor = StringTable.getInstance().getEditorFactory().createEditor(this,
+       editor = StringTable.getInstance().getFactory().createEditor(this,
                             StringTable.getString(552), Fonts.buttonFont, Fonts.titleFont);
    }
    

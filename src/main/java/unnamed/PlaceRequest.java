@@ -49,41 +49,41 @@ public final class PlaceRequest extends BaseForm
     {
         if (this.state == 3 || this.state == 2)
         {
-            return Fonts.bold;
+            return Fonts.labelBoldFont;
         }
-        return Fonts.regular;
+        return Fonts.labelFont;
     }
 
-    public final void writeRequest()
+    public final void buildView()
     {
-        this.view = this.viewFactory.create(true, true);
+        this.view = ScreenFactory.createRenderer(true, true);
         this.page = (Page)this.view.getContent();
-        PageBuilder.addHeader(this.page, StringTable.getString(308), super.titleStyle);
+        PageBuilder.addText(this.page, StringTable.getString(308), super.titleFont);
         final String title = this.place.title;
-        PageBuilder.addHeader(this.page, StringUtil.format(StringTable.getString(433), title), super.textStyle);
-        this.addItem(PlaceRequest.STATUS_OK, 4);
-        this.addItem(PlaceRequest.STATUS_ERROR, 4);
+        PageBuilder.addText(this.page, StringUtil.format(StringTable.getString(433), title), super.textFont);
+        this.addLink(PlaceRequest.STATUS_OK, 4);
+        this.addLink(PlaceRequest.STATUS_ERROR, 4);
         if (this.place.hasChoices())
         {
-            PageBuilder.addHeader(this.page, StringTable.getString(28), super.textStyle);
+            PageBuilder.addText(this.page, StringTable.getString(28), super.textFont);
             final String[] choices = this.place.choices;
             for (int i = 0; i < choices.length; ++i)
             {
-                this.addItem(choices[i], 4);
+                this.addLink(choices[i], 4);
             }
         }
-        PageBuilder.addHeader(this.page, StringTable.getString(349), super.textStyle);
-        this.addItem(PlaceRequest.STATUS_PARTIAL, 4);
+        PageBuilder.addText(this.page, StringTable.getString(349), super.textFont);
+        this.addLink(PlaceRequest.STATUS_PARTIAL, 4);
         // The not-found option is left out in the China region.
         if (!StringTable.isChinaRegion())
         {
-            this.addItem(PlaceRequest.STATUS_NOT_FOUND, 4);
+            this.addLink(PlaceRequest.STATUS_NOT_FOUND, 4);
         }
         this.page.layout();
-        this.page.selectFirst();
+        this.page.focusFirst();
     }
 
-    public final int handleResponse(final KeyEvent keyEvent)
+    public final int handleEvent(final KeyEvent keyEvent)
     {
         // Key code 8 returns 2 before the page sees the key.
         if (keyEvent.keyCode == 8)
@@ -92,26 +92,26 @@ public final class PlaceRequest extends BaseForm
         }
         // -3 from the page means an item was selected. Anything else returns 3 and leaves the
         // result unchanged.
-        if (this.page.handleKey(keyEvent) == -3)
+        if (this.page.handleEvent(keyEvent) == -3)
         {
-            this.key = ((TextItem)this.page.getSelectedItem()).getText();
+            this.selectedText = ((TextItem)this.page.getFocusedItem()).getText();
             this.isPartial = false;
             this.resultText = null;
             // Matching is by label text in the order OK, error, partial, not found, so a place
             // choice with the same text as a label counts as that status. The results are OK 1,
             // error 0, not found 4, and any other choice 8, with its text kept for getName.
-            if (!this.key.equals(PlaceRequest.STATUS_OK))
+            if (!this.selectedText.equals(PlaceRequest.STATUS_OK))
             {
-                if (!this.key.equals(PlaceRequest.STATUS_ERROR))
+                if (!this.selectedText.equals(PlaceRequest.STATUS_ERROR))
                 {
-                    if (!this.key.equals(PlaceRequest.STATUS_PARTIAL))
+                    if (!this.selectedText.equals(PlaceRequest.STATUS_PARTIAL))
                     {
-                        if (this.key.equals(PlaceRequest.STATUS_NOT_FOUND))
+                        if (this.selectedText.equals(PlaceRequest.STATUS_NOT_FOUND))
                         {
                             this.resultType = 4;
                             return 1;
                         }
-                        this.resultText = this.key;
+                        this.resultText = this.selectedText;
                         this.resultType = 8;
                         return 1;
                     }

@@ -54,15 +54,15 @@ public final class ProtoRecord {
     * Returns the encoded details of this entry, or null if none is set.
     */
    public final ProtoWriter toMessage() {
-      ProtoWriter msg = new ProtoWriter(Key.DETAILS);
+      ProtoWriter msg = new ProtoWriter(Table.DETAILS);
       boolean empty = true;
 
       if (!StringUtil.isEmpty(primaryText)) {
-         msg.setString(1, primaryText);
+         msg.set(1, primaryText);
          empty = false;
       }
       if (!StringUtil.isEmpty(secondaryText)) {
-         msg.setString(2, secondaryText);
+         msg.set(2, secondaryText);
          empty = false;
       }
       // -1 marks an unset priority and is left out of the message.
@@ -81,13 +81,13 @@ public final class ProtoRecord {
     * Returns the encoded timestamp, name, value and category of this entry.
     */
    public final ProtoWriter toSummaryMessage() {
-      ProtoWriter msg = new ProtoWriter(Key.RECORD);
+      ProtoWriter msg = new ProtoWriter(Table.RECORD);
       msg.setLong(1, timestamp);
-      ProtoWriter item = new ProtoWriter(Key.ENTRY);
-      item.setString(1, name);
-      item.setString(2, value);
+      ProtoWriter item = new ProtoWriter(Table.ENTRY);
+      item.set(1, name);
+      item.set(2, value);
       item.setInt(4, category);
-      msg.setMessage(2, item);
+      msg.set(2, item);
       return msg;
    }
 }

@@ -16,13 +16,13 @@ public final class RouteScreen extends BaseScreen {
     public static final String TITLE_TEXT;
     public static final String HEADING_TEXT;
     public static final String NEXT_LABEL, PREV_LABEL, SAVE_TEXT;
-    public static final String STATUS_KEY = StringTable.get(38);
-    private static final String KEY_TEXT_A = StringTable.get(479),
-            KEY_TEXT_B = StringTable.get(90),
-            KEY_TEXT_C = StringTable.get(328),
-            KEY_TEXT_D = StringTable.get(331),
-            KEY_TEXT_E = StringTable.get(391);
-    private static StringTable resourceStore = StringTable.getDefault();
+    public static final String STATUS_KEY = StringTable.getString(38);
+    private static final String KEY_TEXT_A = StringTable.getString(479),
+            KEY_TEXT_B = StringTable.getString(90),
+            KEY_TEXT_C = StringTable.getString(328),
+            KEY_TEXT_D = StringTable.getString(331),
+            KEY_TEXT_E = StringTable.getString(391);
+    private static StringTable resourceStore = StringTable.getInstance();
     private final int nextKeyCode;
     private final int prevKeyCode;
     private final RouteListener routeListener;
@@ -53,26 +53,35 @@ public final class RouteScreen extends BaseScreen {
     public static final int INACTIVE_STATE = 5;
     public static final int CLOSED_STATE = 0;
     public int state;
+    private static RouteScreen current;
 
     static {
         String s1, prev;
-        TITLE_TEXT = StringTable.get(306);
-        HEADING_TEXT = StringTable.get(35);
+        TITLE_TEXT = StringTable.getString(306);
+        HEADING_TEXT = StringTable.getString(35);
         // When the alternate layout is active, the next and previous labels come from different
         // string entries.
         if (!StringTable.isAlternateLayout()) {
-            s1 = StringTable.get(537);
+            s1 = StringTable.getString(537);
         } else {
-            s1 = StringTable.get(549);
+            s1 = StringTable.getString(549);
         }
         NEXT_LABEL = s1;
         if (!StringTable.isAlternateLayout()) {
-            prev = StringTable.get(538);
+            prev = StringTable.getString(538);
         } else {
-            prev = StringTable.get(550);
+            prev = StringTable.getString(550);
         }
         PREV_LABEL = prev;
-        SAVE_TEXT = StringTable.get(560);
+        SAVE_TEXT = StringTable.getString(560);
+    }
+
+    /**
+     * The place on page when the route screen built it, else null.
+     */
+    public static Place getPage(Page page) {
+        RouteScreen screen = current;
+        return screen != null && screen.form == page && screen.route instanceof Place ? (Place) screen.route : null;
     }
 
     private int getCanvasHeight() {
@@ -80,11 +89,11 @@ public final class RouteScreen extends BaseScreen {
     }
 
     private int measureCursor() {
-        Link link = this.form.getFocusedLink();
-        return PageFactory.indexOf(this.form, link);
+        Link link = this.form.getFocusedItem();
+        return this.form.indexOf(link);
     }
 
-    public final void release() {
+    public final void reset() {
         this.navigator = null;
         this.form = null;
     }
@@ -109,9 +118,9 @@ public final class RouteScreen extends BaseScreen {
         this.routeListener.showRoute(this.route);
     }
 
-    public final void addItem(Graphics2 graphics) {
-        this.navigator.place(graphics, 0, 0);
-        this.statusLine.add(graphics);
+    public final void render(Graphics2 graphics) {
+        this.navigator.paint(graphics, 0, 0);
+        this.statusLine.render(graphics);
     }
 
     private TextItem createPrompt(String text, boolean flag) {
@@ -123,15 +132,15 @@ public final class RouteScreen extends BaseScreen {
     }
 
     private static void logInfo(String text) {
-        Log.event((short) 56, "ir", text);
+        Log.write((short) 56, "ir", text);
     }
 
     private static void logDebug(String text) {
-        Log.event((short) 4, "sa", text);
+        Log.write((short) 4, "sa", text);
     }
 
     private static void logEvent(String action, String origin, String value) {
-        Log.event((short) 4, "o", Log.join(new String[]{
+        Log.write((short) 4, "o", Log.join(new String[]{
             new StringBuffer().append("a=").append(action).toString(),
             new StringBuffer().append("o=").append(origin).toString(),
             new StringBuffer().append("v=").append(value).toString()}));
@@ -148,6 +157,7 @@ public final class RouteScreen extends BaseScreen {
         this.headingFont = ThemeFactory.createLargeBoldBlack();
         this.bodyFont = ThemeFactory.createBlackBoldStyle(false);
         this.state = OVERVIEW_STATE;
+        current = this;
     }
 
     /**
@@ -187,21 +197,21 @@ public final class RouteScreen extends BaseScreen {
      * while the screen is hidden.
      */
     public final void refresh() {
-        if (super.shown) {
+        if (super.visible) {
             int index = -1;
             if (this.form != null) {
-                index = this.form.indexOfItem(this.form.getFocusedItem());
+                index = this.form.indexOf(this.form.getFocusedItem());
             }
             rebuildScreen();
             if (index != -1) {
-                this.form.focus(this.form.itemAt(index));
+                this.form.setFocus(this.form.getItem(index));
             }
         }
     }
     
     private void updateSelection(int index) {
         if (index != 0) {
-            this.form.focus(PageBuilder.findItem((ItemContainer) this.form, index));
+            this.form.setFocus(PageBuilder.findItem((ItemContainer) this.form, index));
         } else {
             this.form.focusFirst();
         }
@@ -222,10 +232,10 @@ public final class RouteScreen extends BaseScreen {
     /**
      * The renderer's -3 is handled as an action-7 input, -2 maps to 3 and anything else to 4.
      */
-    public final int handleKeyEvent(Key2 key) {
+    public final int handleKey(Key2 key) {
         switch (this.navigator.handleKey(key)) {
             case -3:
-                return handleInput(KeyEvent.of(7));
+                return handleEvent(KeyEvent.create(7));
             case -2:
                 return 3;
             default:
@@ -285,8 +295,8 @@ public final class RouteScreen extends BaseScreen {
      * logged and the save is skipped.
      */
     public final void saveRoute() {
-        Navigator navigator = resourceStore.getRecordStore();
-        if (!super.shown && !this.routeListener.keepsRoute()) {
+        Navigator navigator = resourceStore.getNavigator();
+        if (!super.visible && !this.routeListener.keepsRoute()) {
             navigator.deleteRecord("PROTO_SAVED_DIRECTIONS_DB");
             return;
         }
@@ -294,10 +304,10 @@ public final class RouteScreen extends BaseScreen {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
             this.route.write(dos);
-            navigator.writeRecord(bos.toByteArray(), "PROTO_SAVED_DIRECTIONS_DB");
+            navigator.writeFile(bos.toByteArray(), "PROTO_SAVED_DIRECTIONS_DB");
         } catch (IOException ex) {
         } catch (OutOfMemoryError e) {
-            Log.error("UI-DL save", e);
+            Log.logError("UI-DL save", e);
         }
     }
     
@@ -306,9 +316,9 @@ public final class RouteScreen extends BaseScreen {
      * older records are cleared first. A DirectRoute needs restore() after reading.
      */
     public static Route loadRoute(LoadContext context) {
-        Navigator navigator = resourceStore.getRecordStore();
+        Navigator navigator = resourceStore.getNavigator();
         if (AppConfig.getSettings().isMigrationNeeded()) {
-            navigator.setRecord("SAVED_DIRECTIONS", null);
+            navigator.putSetting("SAVED_DIRECTIONS", null);
             navigator.deleteRecord("SAVED_DIRECTIONS_DB");
         }
         DataInput dataInput = Registry.openRecord(navigator, "PROTO_SAVED_DIRECTIONS_DB");
@@ -320,7 +330,7 @@ public final class RouteScreen extends BaseScreen {
                 }
                 return route;
             } catch (IOException e) {
-                Log.warn("UI-TDW", e);
+                Log.logError("UI-TDW", e);
             }
         }
         return null;
@@ -373,21 +383,21 @@ public final class RouteScreen extends BaseScreen {
      * Requires items from the last edit-page build.
      */
     private void commitItemChanges() {
-        Record[] items2 = new Record[this.items.length];
+        ProtoWriter[] items2 = new ProtoWriter[this.items.length];
         for (int i = 0; i < items2.length; i++) {
             items2[i] = this.items[i].toRecord();
         }
         boolean changed = false;
-        Record[] items = this.route.preferences;
+        ProtoWriter[] items = this.route.preferences;
         // Maps the id (field 1) of each old preference to its value (field 2). With duplicate ids
         // the last value wins.
         Hashtable table = new Hashtable();
         for (int i = 0; i < items.length; i++) {
-            Record item = items[i];
+            ProtoWriter item = items[i];
             table.put(new Integer(item.getInt(1)), new Integer(item.getInt(2)));
         }
         for (int i = 0; i < items2.length; i++) {
-            Record item = items2[i];
+            ProtoWriter item = items2[i];
             Integer integer = new Integer(item.getInt(1));
             Integer integer2 = new Integer(item.getInt(2));
             if (!table.containsKey(integer) || !table.get(integer).equals(integer2)) {
@@ -406,12 +416,12 @@ public final class RouteScreen extends BaseScreen {
      * Returns 1 when the input was acted on here, otherwise 3, including after switching to the
      * edit page.
      */
-    public final int handleInput(KeyEvent event) {
+    public final int handleEvent(KeyEvent event) {
         boolean close = true;
         // Saves the focus position for the current state before anything can rebuild the page, so
         // returning to that state refocuses the same link.
         this.statusLine.setText(null);
-        int focusIndex = PageFactory.indexOf(this.form, this.form.getFocusedLink());
+        int focusIndex = this.form.indexOf(this.form.getFocusedItem());
         switch (this.state) {
             case OVERVIEW_STATE:
                 this.cursorIndex = focusIndex;
@@ -422,7 +432,7 @@ public final class RouteScreen extends BaseScreen {
         }
         // Back closes the screen only from the overview. From any other state it returns to the
         // overview, and the checks below still run.
-        if (event.action == 8) {
+        if (event.type == 8) {
             if (this.state != EDIT_STATE) {
                 logDebug("b");
             } else {
@@ -436,7 +446,7 @@ public final class RouteScreen extends BaseScreen {
                 return 1;
             }
         }
-        if (event.action == 6 && this.state == EDIT_STATE) {
+        if (event.type == 6 && this.state == EDIT_STATE) {
             commitItemChanges();
             return 1;
         }
@@ -452,7 +462,7 @@ public final class RouteScreen extends BaseScreen {
         // itineraries, two alternative-route prompts, the options prompt. With a header and 3
         // itineraries: 0 goes inactive, 1 to 3 open itineraries 0 to 2, 4 and 5 replace with -1
         // and +1, and 6 opens the edit page.
-        if (this.form.handleKey(event) == -3) {
+        if (this.form.handleEvent(event) == -3) {
             focusIndex = measureCursor();
             switch (this.state) {
                 case OVERVIEW_STATE: {
@@ -501,7 +511,7 @@ public final class RouteScreen extends BaseScreen {
      * only through the cursor fields or the caller.
      */
     private void rebuildScreen() {
-        if (super.shown) {
+        if (super.visible) {
             this.navigator = ScreenFactory.createRenderer(false, true);
             this.form = (Page) this.navigator.getContent();
             switch (this.state) {
@@ -511,11 +521,11 @@ public final class RouteScreen extends BaseScreen {
                     // Set after a choice group, so the next checkbox gets a spacer above it.
                     boolean insertBreak = false;
                     PageBuilder.addText(this.form, TITLE_TEXT, -16777216, this.headingFont);
-                    Record[] oladComponents = this.route.preferences;
+                    ProtoWriter[] oladComponents = this.route.preferences;
                     // Slot i matches element i of entries, which commitItemChanges relies on.
                     this.items = new Graphics2[this.entries.size()];
                     for (int i = 0; i < this.entries.size(); i++) {
-                        Record item = (Record) this.entries.elementAt(i);
+                        ProtoWriter item = (ProtoWriter) this.entries.elementAt(i);
                         int type = item.getInt(3);
                         int instanceId = item.getInt(1);
                         String title = item.getString(2);
@@ -557,7 +567,7 @@ public final class RouteScreen extends BaseScreen {
                                 int choice = 0;
                                 while (choice < choiceCount) {
                                     itemNum++;
-                                    Record item3 = item.get(4, choice);
+                                    ProtoWriter item3 = item.get(4, choice);
                                     String title2 = item3.getString(6);
                                     PageBuilder.addChoice(this.form, title2, grid, this.labelFont);
                                     choice++;
@@ -665,7 +675,7 @@ public final class RouteScreen extends BaseScreen {
                                     } else {
                                         needSeparator = true;
                                     }
-                                    stBuffer.append(PageFactory.toDisplay(ScreenFactory.timeFormatter.formatTime(currentStep)));
+                                    stBuffer.append(PageFactory.toDisplay(ScreenFactory.formatTime(currentStep)));
                                     if (!StringUtil.isEmpty(mode)) {
                                         stBuffer.append(" ");
                                         stBuffer.append(mode);

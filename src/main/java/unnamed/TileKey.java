@@ -56,7 +56,7 @@ public final class TileKey {
     }
 
     public static byte pickDepth() {
-        return (byte)(!StringTable.isTouch() ? 6 : 3);
+        return (byte)(!StringTable.isTouchScreen() ? 6 : 3);
     }
 
     public TileKey(byte layer, int x, int y, Zoom zoom) {

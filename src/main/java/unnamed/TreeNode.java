@@ -50,7 +50,7 @@ public class TreeNode extends TextItem
             else
             {
                 // fallback font
-                result = baseFont;
+                result = font;
             }
             return result;
         }
@@ -67,7 +67,7 @@ public class TreeNode extends TextItem
     public final void updateHeight(boolean inLayout)
     {
         // border on both sides
-        int contentHeight = tileFlags() * 2;
+        int contentHeight = getPaddingY() * 2;
 
         if (inLayout)
         {
@@ -82,9 +82,9 @@ public class TreeNode extends TextItem
         {
             // Counts maxHeight + 1 lines of baseFont. For example, with maxHeight 2, a 10 px font
             // and tileFlags 3: 6 + 30 = 36.
-            contentHeight += baseFont.getHeight() * 
+            contentHeight += font.getHeight() * 
                 (maxHeight + 1);
         }
-        setHeight(contentHeight);
+        setContentHeight(contentHeight);
     }
 }

@@ -350,7 +350,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
                 connection.start();
                 PlatformHandler handler = null;
                 Log.newRequest(false, null);
-                Log.logEvent((short)11);
+                Log.write((short)11, "");
                 final AppConfig config = AppConfig.getCurrent();
                 // The location handler is chosen by platform-id prefix. It stays null when
                 // location is disabled or no prefix matches, and null is still registered.
@@ -415,7 +415,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
                 final AppConfig appConfig = new AppConfig(this.mainController);
                 if (0 != 0)
                 {
-                    Log.logStat((short)22, "guif", new StringBuffer().append("").append(System.currentTimeMillis() - GoogleNav.startTime).toString());
+                    Log.write((short)22, "guif", new StringBuffer().append("").append(System.currentTimeMillis() - GoogleNav.startTime).toString());
                 }
                 // Polls every 200 ms. If cleanup nulls mainController during startup, the loop
                 // ends and the remaining steps are skipped.
@@ -436,7 +436,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
                     AppConfig.install(appConfig.previous);
                     if (0 == 0)
                     {
-                        Log.logStat((short)22, "guis", new StringBuffer().append("").append(System.currentTimeMillis() - GoogleNav.startTime).toString());
+                        Log.write((short)22, "guis", new StringBuffer().append("").append(System.currentTimeMillis() - GoogleNav.startTime).toString());
                     }
                     AppConfig.getCurrent().flush();
                 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Fetches application data; DateEditor only names it.
+ */
+public interface Downloader {
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Two roles: the Motorola location handler (boolean, boolean), and a text editor shown as a
+ * TextBox with OK and cancel commands, which reports the chosen command to its listener.
+ */
+public class Editor implements PlatformHandler, CommandListener {
+    private ActionListener listener;
+    private String title;
+    private Command2 ok;
+    private Command2 cancel;
+    private String text = "";
+    private int caret;
+    private int delay;
+    private long shownAt;
+    private TextBox box;
+    private Displayable previous;
+
+    public Editor(boolean tracking, boolean background) {
+    }
+
+    public Editor(ActionListener listener, String title, Command2 ok, Command2 cancel) {
+        this.listener = listener;
+        this.title = title;
+        this.ok = ok;
+        this.cancel = cancel;
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+        this.caret = this.text.length();
+        if (box != null) {
+            box.setString(this.text);
+        }
+    }
+
+    public String getText() {
+        return box != null ? box.getString() : text;
+    }
+
+    public void clear() {
+        setText("");
+    }
+
+    public void setCaret(int position) {
+        caret = position;
+    }
+
+    /**
+     * Commands that come within delay ms of showing are ignored.
+     */
+    public void setDelay(int delay) {
+        this.delay = delay;
+    }
+
+    public void show() {
+        Display display = StringTable.getInstance().getDisplay();
+        if (display.getCurrent() != box || box == null) {
+            previous = display.getCurrent();
+        }
+        box = new TextBox(title, "", 256, TextField.ANY);
+        box.insert(text, 0);
+        box.insert("", Math.min(caret, text.length()));
+        box.addCommand(ok);
+        box.addCommand(cancel);
+        box.setCommandListener(this);
+        shownAt = System.currentTimeMillis();
+        display.setCurrent(box);
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (System.currentTimeMillis() >= shownAt + delay) {
+            text = box.getString();
+            StringTable.getInstance().getDisplay().setCurrent(previous);
+            listener.onCommand((Command2) c, this);
+        }
+    }
+}

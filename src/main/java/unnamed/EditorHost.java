@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface EditorHost {
+    void onLoaded(DateEditor editor);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holds page items in order.
+ */
+public interface ItemContainer {
+    int size();
+
+    Link getItem(int index);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Row metrics of a screen.
+ */
+public class Layout {
+    public int rowHeight;
+}

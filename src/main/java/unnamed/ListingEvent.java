@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ListingEvent extends MapDataSource {
+    Route getRoute();
+}

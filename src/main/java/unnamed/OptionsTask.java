@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * The options view: the options list of the shared Model, with its message on the status line.
+ */
+public class OptionsTask extends BaseScreen {
+    private final OptionsScreen screen;
+    private final MapController mapController;
+
+    public OptionsTask(AppController appController, MapController mapController) {
+        super(appController, null);
+        this.mapController = mapController;
+        this.screen = new OptionsScreen(appController);
+    }
+
+    public void show() {
+        screen.reset();
+        screen.visible = true;
+        screen.showList();
+        super.show();
+    }
+
+    public void reset() {
+        screen.visible = false;
+        screen.reset();
+    }
+
+    public void render(Graphics2 g) {
+        screen.render(g);
+    }
+
+    public int handleKey(Key2 key) {
+        return after(screen.handleKey(key));
+    }
+
+    public int handleEvent(KeyEvent e) {
+        return after(screen.handleEvent(e));
+    }
+
+    private int after(int result) {
+        if (screen.message != null) {
+            mapController.showMessage(screen.message);
+        }
+        return result;
+    }
+
+    public boolean handleTick(boolean active) {
+        return screen.handleTick(active);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Options a prompt screen is built with.
+ */
+public interface ScreenOptions {
+}

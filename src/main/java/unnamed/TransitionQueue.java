@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * The place loader: queued directions requests, the places loaded so far and the routes put in
+ * front of them, and the saved data.
+ */
+public class TransitionQueue extends BaseForm {
+    private final Navigator store;
+    private final RouteTable routeTable;
+    private final String base;
+    private final Vector requests = new Vector();
+    private final Vector places = new Vector();
+    public int loadState;
+
+    public TransitionQueue(AppController appController, InputModel model, StringTable session, Callback canvas,
+            StringTable statusLine, RouteTable routeTable, String base) {
+        super(appController, canvas);
+        this.store = StringTable.getInstance().getNavigator();
+        this.routeTable = routeTable;
+        this.base = base;
+    }
+
+    /**
+     * The path of directions requests.
+     */
+    public static String getDefault() {
+        return "directions";
+    }
+
+    /**
+     * Queues a directions request, remembers its destination in the history and shows the
+     * loader, loading.
+     */
+    public void enqueue(DateEditor request) {
+        requests.addElement(request);
+        String destination = describe(request.getBounds());
+        if (destination.length() > 0 && !routeTable.getEntries().contains(destination)) {
+            routeTable.getEntries().addElement(destination);
+        }
+        loadState = 1;
+        show();
+    }
+
+    public Vector getRequests() {
+        return requests;
+    }
+
+    private static String describe(Answer answer) {
+        return answer == null || answer.text == null ? "" : answer.text;
+    }
+
+    public void add(Place place) {
+        places.addElement(place);
+        loadState = 3;
+        refresh();
+    }
+
+    public void remove(Place place) {
+        places.removeElement(place);
+        refresh();
+    }
+
+    /**
+     * Puts a route before the loaded places; code says where it came from (1 a resolver, 2 the
+     * route screen, 4 a listing).
+     */
+    public void insert(Route route, int code) {
+        places.insertElementAt(route, 0);
+        loadState = code;
+        refresh();
+    }
+
+    /**
+     * Adds data, length-prefixed, to the saved places in the store.
+     */
+    public void write(ProtoWriter data) {
+        if (data != null) {
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(bytes);
+                byte[] saved = store.readFile("SAVED_PLACES");
+                if (saved != null) {
+                    out.write(saved);
+                }
+                out.writeInt(data.size());
+                data.writeTo(out);
+                store.writeFile(bytes.toByteArray(), "SAVED_PLACES");
+            } catch (IOException e) {
+                Log.logError("Places", e);
+            }
+        }
+    }
+
+    /**
+     * The query of the last request, for example "directions?saddr=A&daddr=B".
+     */
+    public String getPlaceUrl() {
+        DateEditor last = (DateEditor) requests.lastElement();
+        return base + "?saddr=" + describe(last.getOrigin()) + "&daddr=" + describe(last.getBounds());
+    }
+
+    public void buildView() {
+        Vector lines = new Vector();
+        for (int i = 0; i < requests.size(); i++) {
+            DateEditor r = (DateEditor) requests.elementAt(i);
+            lines.addElement(describe(r.getOrigin()) + " - " + describe(r.getBounds()));
+        }
+        for (int i = 0; i < places.size(); i++) {
+            lines.addElement(((Route) places.elementAt(i)).getTitle());
+        }
+        String[] text = new String[lines.size()];
+        lines.copyInto(text);
+        setContent(StringTable.getString(620), text, requests.isEmpty() ? null : new String[] {StringTable.getString(621)});
+        super.buildView();
+    }
+}
