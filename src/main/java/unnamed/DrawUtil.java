@@ -1,8 +1,50 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class DrawUtil {
-    public static void setColors(int fill, int border) { throw new UnsupportedOperationException("TODO"); }
-    public static void drawTiles(Graphics2 g, int x, int y, int w, int h, int[][] data, int[] index, int[][] alpha, int[][] flags, int[] offsets) { throw new UnsupportedOperationException("TODO"); }
-    public static void fillRect(Graphics2 g, int colorA, int colorB, int x, int y, int w, int h) { throw new UnsupportedOperationException("TODO"); }
-    public static void drawComponent(Graphics2 g, int x, int y, ComponentBase c) { throw new UnsupportedOperationException("TODO"); }
+    private static int fill = 0xFFF0F0F0;
+    private static int border = 0xFF808080;
+
+    /**
+     * The colours of the focused item's background.
+     */
+    public static void setColors(int fill, int border) {
+        DrawUtil.fill = fill;
+        DrawUtil.border = border;
+    }
+
+    /**
+     * Fills each tile {x, y, w, h, rgb} of data at its offset from (x, y); a width or height of 0
+     * or less stretches the tile to the item's w or h less that much.
+     */
+    public static void drawTiles(Graphics2 g, int x, int y, int w, int h, int[][] data, int[] index, int[][] alpha, int[][] flags, int[] offsets) {
+        for (int i = 0; i < data.length; i++) {
+            int[] t = data[i];
+            g.g.setColor(t[4]);
+            g.g.fillRect(x + t[0], y + t[1], t[2] > 0 ? t[2] : w + t[2], t[3] > 0 ? t[3] : h + t[3]);
+        }
+    }
+
+    /**
+     * A rectangle bordered in colorA and filled with colorB.
+     */
+    public static void fillRect(Graphics2 g, int colorA, int colorB, int x, int y, int w, int h) {
+        Graphics gr = g.g;
+        gr.setColor(colorB);
+        gr.fillRect(x, y, w, h);
+        gr.setColor(colorA);
+        gr.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /**
+     * The focused background of the component.
+     */
+    public static void drawComponent(Graphics2 g, int x, int y, ComponentBase c) {
+        highlight(g, x, y, c.width, c.height);
+    }
+
+    static void highlight(Graphics2 g, int x, int y, int w, int h) {
+        fillRect(g, border, fill, x, y, w, h);
+    }
 }

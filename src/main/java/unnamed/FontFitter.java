@@ -1,5 +1,15 @@
 package unnamed;
 
 public final class FontFitter {
-    public static Font fit(Font font, String text, int maxLines, int step) { throw new UnsupportedOperationException("TODO"); }
+    /**
+     * The font, or one step sizes smaller at a time, down to small, until text fits within
+     * maxLines of the screen width less the page margins.
+     */
+    public static Font fit(Font font, String text, int maxLines, int step) {
+        while (font.size > 0 && TextWrapper.wrap(font, text, ScreenFactory.screenWidth - 12, maxLines + 1,
+                ScreenFactory.itemListener).length > maxLines) {
+            font = font.smaller(step);
+        }
+        return font;
+    }
 }

@@ -4,7 +4,22 @@ package unnamed;
  * Shows the chosen itinerary on the map.
  */
 public class JobQueue extends RouteListener {
-    public JobQueue(MapController map) { throw new UnsupportedOperationException("TODO"); }
-    public void showRoute(Route route) { throw new UnsupportedOperationException("TODO"); }
-    public boolean keepsRoute() { throw new UnsupportedOperationException("TODO"); }
+    private final MapController map;
+    private Route route;
+
+    public JobQueue(MapController map) {
+        this.map = map;
+    }
+
+    /**
+     * Highlights the route on the map and keeps it; null clears both.
+     */
+    public void showRoute(Route route) {
+        this.route = route;
+        map.setHighlight(route);
+    }
+
+    public boolean keepsRoute() {
+        return route != null;
+    }
 }

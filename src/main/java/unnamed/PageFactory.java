@@ -54,6 +54,23 @@ public class PageFactory {
     }
 
     /**
+     * The position of link among the page's links (its clickable items), or -1.
+     */
+    public static int indexOf(Page page, Link link) {
+        int position = 0;
+        for (int i = 0; i < page.size(); i++) {
+            Link item = page.getItem(i);
+            if (item == link) {
+                return item.clickable ? position : -1;
+            }
+            if (item.clickable) {
+                position++;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * The text a font can show for a private-use glyph.
      */
     public static String glyph(char c) {

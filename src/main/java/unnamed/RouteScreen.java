@@ -90,7 +90,7 @@ public final class RouteScreen extends BaseScreen {
 
     private int measureCursor() {
         Link link = this.form.getFocusedItem();
-        return this.form.indexOf(link);
+        return PageFactory.indexOf(this.form, link);
     }
 
     public final void reset() {
@@ -421,7 +421,7 @@ public final class RouteScreen extends BaseScreen {
         // Saves the focus position for the current state before anything can rebuild the page, so
         // returning to that state refocuses the same link.
         this.statusLine.setText(null);
-        int focusIndex = this.form.indexOf(this.form.getFocusedItem());
+        int focusIndex = PageFactory.indexOf(this.form, this.form.getFocusedItem());
         switch (this.state) {
             case OVERVIEW_STATE:
                 this.cursorIndex = focusIndex;

@@ -1,0 +1,129 @@
+package unnamed;
+
+import com.google.googlenav.GoogleNav;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+/**
+ * Test host: runs the MIDlet on MicroEmulator's headless device, behind the check in
+ * AppController's constructor. Application properties come from {@link #properties}; the two the
+ * check reads get a placeholder that does not match, so the check refuses, prints its message and
+ * asks for destroy, which is only recorded here.
+ */
+final class TestHost implements MicroEmulator {
+    static final Hashtable properties = new Hashtable();
+    static final Vector platformRequests = new Vector();
+    static volatile int destroyRequests;
+    static volatile boolean exitOnPlatformRequest;
+    private final MicroEmulator emulator;
+
+    private TestHost(MicroEmulator emulator) {
+        this.emulator = emulator;
+    }
+
+    /**
+     * Starts GoogleNav with the stand-in server at server and waits until startup has reached the
+     * map canvas.
+     */
+    static GoogleNav start(String server) throws Exception {
+        properties.put("Server", server);
+        Headless headless = new Headless();
+        Field field = Headless.class.getDeclaredField("emulator");
+        field.setAccessible(true);
+        Common common = (Common) field.get(headless);
+        common.initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "--appclassloader", "system",
+            GoogleNav.class.getName()})), new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml",
+                true, false), J2SEDevice.class);
+        MIDletBridge.setMicroEmulator(new TestHost(common));
+        common.initMIDlet(true);
+        GoogleNav midlet = (GoogleNav) MIDletBridge.getCurrentMIDlet();
+        for (int i = 0; i < 200 && !(StringTable.getInstance() != null
+                && StringTable.getInstance().getDisplay().getCurrent() instanceof Callback); i++) {
+            Thread.sleep(50);
+        }
+        return midlet;
+    }
+
+    static MapController controller(GoogleNav midlet) throws Exception {
+        Field field = GoogleNav.class.getDeclaredField("mainController");
+        field.setAccessible(true);
+        return (MapController) field.get(midlet);
+    }
+
+    static Callback canvas() {
+        return (Callback) StringTable.getInstance().getDisplay().getCurrent();
+    }
+
+    /**
+     * Runs task on the UI thread, as the canvas's events do, and waits for it.
+     */
+    static void onUiThread(final Runnable task) throws InterruptedException {
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        canvas().post(new Runnable() {
+            public void run() {
+                task.run();
+                synchronized (done) {
+                    ran[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            while (!ran[0]) {
+                done.wait(5000);
+            }
+        }
+    }
+
+    public String getAppProperty(String name) {
+        if (name.startsWith("559dZl")) {
+            return "placeholder-that-does-not-match";
+        }
+        return (String) properties.get(name);
+    }
+
+    public void notifyDestroyed(MIDletContext context) {
+        destroyRequests++;
+    }
+
+    public boolean platformRequest(String url) {
+        platformRequests.addElement(url);
+        return exitOnPlatformRequest;
+    }
+
+    public RecordStoreManager getRecordStoreManager() {
+        return emulator.getRecordStoreManager();
+    }
+
+    public Launcher getLauncher() {
+        return emulator.getLauncher();
+    }
+
+    public InputStream getResourceAsStream(String name) {
+        return emulator.getResourceAsStream(name);
+    }
+
+    public void destroyMIDletContext(MIDletContext context) {
+        emulator.destroyMIDletContext(context);
+    }
+
+    public int checkPermission(String permission) {
+        return emulator.checkPermission(permission);
+    }
+}
