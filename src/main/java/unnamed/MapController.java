@@ -201,10 +201,14 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     //
 
     /**
-     * The timer's tick, on the UI thread.
+     * The timer's tick, on the UI thread; an active view is painted again, since what it shows
+     * may have arrived meanwhile.
      */
     public void run() {
         controller.tickActiveView();
+        if (controller.hasActiveView()) {
+            refreshScreen();
+        }
     }
 
     public void paint(Graphics2 g) {
@@ -362,6 +366,9 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
             Command2 left = view.getLeftCommand();
             Command2 right = view.getRightCommand();
             wanted = new Command2[] {left == null ? BACK : left, right == null ? CONFIRM : right};
+        }
+        if (wanted.length == commands.length && wanted[0] == commands[0] && wanted[1] == commands[1]) {
+            return;
         }
         for (int i = 0; i < commands.length; i++) {
             canvas.removeCommand(commands[i]);

@@ -3,7 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A list of items with one focused item; drawn by a Renderer. Indexes count every item.
+ * A list of items with one focused item, at first the first clickable one added; drawn by a
+ * Renderer. Indexes count every item.
  */
 public class Page extends Link implements ItemContainer {
     private final Vector items = new Vector();
@@ -35,6 +36,9 @@ public class Page extends Link implements ItemContainer {
 
     public void addItem(Link item) {
         items.addElement(item);
+        if (focused == null && item.clickable) {
+            focused = item;
+        }
         item.page = this;
         item.setWidth(width);
         height += item.height;

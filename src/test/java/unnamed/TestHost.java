@@ -23,7 +23,7 @@ import org.microemu.device.j2se.J2SEDevice;
  * Test host: runs the MIDlet on MicroEmulator's headless device, behind the check in
  * AppController's constructor. Application properties come from {@link #properties}; the two the
  * check reads get a placeholder that does not match, so the check refuses, prints its message and
- * asks for destroy, which is only recorded here.
+ * asks for destroy, which is only recorded here: the MIDlet keeps running.
  */
 final class TestHost implements MicroEmulator {
     static final Hashtable properties = new Hashtable();
@@ -119,8 +119,16 @@ final class TestHost implements MicroEmulator {
         return emulator.getResourceAsStream(name);
     }
 
-    public void destroyMIDletContext(MIDletContext context) {
-        emulator.destroyMIDletContext(context);
+    /**
+     * The MIDlet stays: its context is registered again under a copy, which MIDletBridge, looking
+     * for the original, then leaves in place.
+     */
+    public void destroyMIDletContext(final MIDletContext context) {
+        MIDletBridge.registerMIDletContext(new MIDletContext() {
+            {
+                setMIDletAccess(context.getMIDletAccess());
+            }
+        });
     }
 
     public int checkPermission(String permission) {
