@@ -83,14 +83,13 @@ public class Route implements MapDataSource {
     }
 
     /**
-     * Puts this result's itineraries, status, notice and direction into the given route, which then
-     * has none selected.
+     * Puts this result's itineraries, notice and direction into the given route, which keeps its
+     * status and then has none selected.
      */
     public void merge(Route into) {
         into.itineraries = itineraries;
         into.itineraryCount = itineraryCount;
         into.select(-1);
-        into.status = status;
         into.notice = notice;
         into.direction = direction;
     }

@@ -8,13 +8,17 @@ import com.google.googlenav.GoogleNav;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import standin.StandInServer;
 
 /**
- * A start from startApp, behind the check, on a Sony Ericsson id; then a URL launch and destroy.
+ * A start from startApp, behind the check, on a Sony Ericsson id; then a URL launch, and destroy
+ * last.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartupTest {
     private static StandInServer server;
     private static GoogleNav midlet;
@@ -33,7 +37,7 @@ public class StartupTest {
     }
 
     @Test
-    public void startupReachesTheMapCanvasBehindTheCheck() throws Exception {
+    public void aStartupReachesTheMapCanvasBehindTheCheck() throws Exception {
         MapController controller = TestHost.controller(midlet);
         assertNotNull(controller.getController());
         assertTrue(TestHost.canvas() instanceof Callback);
@@ -42,8 +46,34 @@ public class StartupTest {
     }
 
     @Test
-    public void sonyEricssonIdTakesTheModelFromTheProfile() {
+    public void bSonyEricssonIdTakesTheModelFromTheProfile() {
         assertEquals("Sony_Ericsson-K800", midlet.getPlatformId());
         assertTrue(HandlerRegistry.getHandler() instanceof AppConfig);
+    }
+
+    /**
+     * launchUrl waits for the log upload to be acknowledged, not for the 3.5 s cap.
+     */
+    @Test
+    public void cLaunchUrlWaitsForTheLogUpload() throws Exception {
+        long start = System.currentTimeMillis();
+        midlet.launchUrl("http://www.example.org/page");
+        while (TestHost.platformRequests.isEmpty() && System.currentTimeMillis() - start < 6000) {
+            Thread.sleep(50);
+        }
+        assertEquals("http://www.example.org/page", TestHost.platformRequests.lastElement());
+        assertTrue(System.currentTimeMillis() - start < 3500);
+    }
+
+    /**
+     * Destroy keeps the map position in the navigator data and saves the settings.
+     */
+    @Test
+    public void dDestroyKeepsTheNavigatorData() throws Exception {
+        midlet.destroyApp(true);
+        Navigator saved = new Navigator();
+        assertEquals("0.000000,0.000000|2", saved.getData());
+        assertNotNull(saved.getSetting("ReadCount"));
+        assertEquals(null, InputModel.getActive());
     }
 }

@@ -91,6 +91,47 @@ final class TestHost implements MicroEmulator {
         }
     }
 
+    /**
+     * Presses and releases a key on the canvas, as the device does.
+     */
+    static void press(final int keyCode) throws InterruptedException {
+        onUiThread(new Runnable() {
+            public void run() {
+                canvas().keyPressed(keyCode);
+                canvas().keyReleased(keyCode);
+            }
+        });
+    }
+
+    /**
+     * Presses the key of a game action, such as Canvas.FIRE.
+     */
+    static void pressAction(int action) throws InterruptedException {
+        press(canvas().getKeyCode(action));
+    }
+
+    /**
+     * Chooses a command on the canvas: its command listener gets it.
+     */
+    static void command(final Command2 command, final MapController controller) throws InterruptedException {
+        onUiThread(new Runnable() {
+            public void run() {
+                new ActionTask(controller).commandAction(command, canvas());
+            }
+        });
+    }
+
+    /**
+     * Waits for the terms page to load and accepts it with its soft key.
+     */
+    static void acceptTerms(MapController controller) throws Exception {
+        AppController app = controller.getController();
+        for (int i = 0; i < 200 && (app.activeView == null || app.activeView.getRightCommand() != Fonts.dialogFont); i++) {
+            Thread.sleep(50);
+        }
+        command(Fonts.dialogFont, controller);
+    }
+
     public String getAppProperty(String name) {
         if (name.startsWith("559dZl")) {
             return "placeholder-that-does-not-match";
