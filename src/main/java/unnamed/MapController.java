@@ -319,13 +319,16 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     }
 
     /**
-     * 1 runs the confirm, 2 closes the view.
+     * 1 runs the confirm, 2 closes the view; 13, a changed location setting, rebuilds the help
+     * pages, whose toggle then reads the other way.
      */
     private void handleResult(int result) {
         if (result == 1) {
             act(controller.processPendingActions());
         } else if (result == 2) {
             controller.closeActiveView();
+        } else if (result == 13 && controller.detailView != null) {
+            controller.detailView.returnFromPage();
         }
     }
 
