@@ -104,7 +104,17 @@ public abstract class BaseScreen {
         return false;
     }
 
+    /**
+     * Rebuilds the content marked for rebuilding; views with content override it.
+     */
+    public void refreshIfDirty() {
+    }
+
     public void tick() {
+        if (dirty) {
+            refreshIfDirty();
+            dirty = false;
+        }
         if (handleTick(true)) {
             Callback.requestRepaint();
         }

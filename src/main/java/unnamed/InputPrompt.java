@@ -42,7 +42,7 @@ public final class InputPrompt extends Node implements ActionListener {
 
    public final void start(int flags, Item item, String query, Item answer) {
       super.setHeader(item.getHeader(), item.getSubtitle(), item.getIcon(), item.getFooter());
-      this.setQuery(query);
+      this.setState(query);
       this.flags = flags;
       this.item = item;
       this.answer = answer;

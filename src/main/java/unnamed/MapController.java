@@ -30,6 +30,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     private Route highlight;
     private Command2[] commands = new Command2[0];
     private Timer timer;
+    private boolean fireHeld;
 
     public MapController(GoogleNav midlet, InputModel map, StringTable session, Callback canvas, String tags,
             StringTable statusLine, Item item) {
@@ -253,8 +254,8 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     }
 
     /**
-     * Navigation keys move within the view, fire selects, digits and '*' and '#' are passed on with
-     * their code; held down, fire is a long select.
+     * Navigation keys move within the view, fire selects (held down, it is a long select), digits
+     * and '*' and '#' are passed on with their code.
      */
     public void keyPressed(int keyCode, boolean repeated) {
         boolean digit = (keyCode >= '0' && keyCode <= '9') || keyCode == '*' || keyCode == '#';
@@ -271,7 +272,10 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
         } else if (action == Canvas.UP || action == Canvas.DOWN) {
             handleResult(controller.viewRegionTest(new Key2(action, repeated)));
         } else if (action == Canvas.FIRE) {
-            dispatch(new KeyEvent(repeated ? 11 : 7, keyCode));
+            fireHeld = !repeated;
+            if (repeated) {
+                dispatch(new KeyEvent(11, keyCode));
+            }
         } else if (action == Canvas.LEFT || action == Canvas.RIGHT) {
             dispatch(new KeyEvent(action == Canvas.LEFT ? 3 : 4, keyCode));
         } else if (!repeated) {
@@ -280,7 +284,14 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
         refreshScreen();
     }
 
+    /**
+     * Fire selects when it is let go, unless it was held down for a long select.
+     */
     public void keyReleased(int keyCode) {
+        if (fireHeld) {
+            fireHeld = false;
+            dispatch(new KeyEvent(7, keyCode));
+        }
         if (controller.hasActiveView()) {
             handleResult(controller.viewKeyTest(new KeyEvent(9, keyCode)));
             refreshScreen();

@@ -235,7 +235,7 @@ public abstract class Node extends BaseScreen
 
     private String type;
     
-    public void createView()
+    public void refresh()
     {
         panel = factory.createEditor(this, 
             type, Fonts.buttonFont, Fonts.titleFont);

@@ -44,7 +44,15 @@ public class OptionsTask extends BaseScreen {
         return result;
     }
 
+    /**
+     * A list finished outside a key, by the editor, closes here.
+     */
     public boolean handleTick(boolean active) {
+        if (screen.isDone()) {
+            after(1);
+            dismiss();
+            return true;
+        }
         return screen.handleTick(active);
     }
 }

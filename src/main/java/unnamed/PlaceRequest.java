@@ -85,8 +85,8 @@ public final class PlaceRequest extends BaseForm
 
     public final int handleEvent(final KeyEvent keyEvent)
     {
-        // Key code 8 returns 2 before the page sees the key.
-        if (keyEvent.keyCode == 8)
+        // Back returns 2 before the page sees the key.
+        if (keyEvent.type == 8)
         {
             return 2;
         }

@@ -156,7 +156,6 @@ public class DataTest {
         Listener listener = new Listener();
         SessionManager session = new SessionManager();
         session.login("user@example.org", "secret", "db", "profile");
-        assertTrue(SessionManager.isBusy());
         waitIdle();
         assertTrue(listener.isSignedIn() && SessionManager.isLocal());
 

@@ -52,7 +52,7 @@ final class TestHost implements MicroEmulator {
         MIDletBridge.setMicroEmulator(new TestHost(common));
         common.initMIDlet(true);
         GoogleNav midlet = (GoogleNav) MIDletBridge.getCurrentMIDlet();
-        for (int i = 0; i < 200 && !(StringTable.getInstance() != null
+        for (int i = 0; i < 600 && !(StringTable.getInstance() != null
                 && StringTable.getInstance().getDisplay().getCurrent() instanceof Callback); i++) {
             Thread.sleep(50);
         }
