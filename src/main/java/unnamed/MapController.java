@@ -93,14 +93,20 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     }
 
     /**
-     * The terms come up until they are accepted; the legacy UI offers its rating instead.
+     * The terms come up until they are accepted; the legacy UI offers its rating instead. On the
+     * UI thread, which also reads the canvas's commands.
      */
     public void finishStartup() {
-        if (AppConfig.getCurrent().isLegacyUi() || StringTable.getInstance().getNavigator().getSetting("TermsAccepted") == null) {
-            controller.startApp();
-        }
-        updateCommands();
-        canvas.repaint();
+        canvas.post(new Runnable() {
+            public void run() {
+                if (AppConfig.getCurrent().isLegacyUi()
+                        || StringTable.getInstance().getNavigator().getSetting("TermsAccepted") == null) {
+                    controller.startApp();
+                }
+                updateCommands();
+                canvas.repaint();
+            }
+        });
     }
 
     public void pause() {

@@ -62,8 +62,11 @@ public class Page extends Link implements ItemContainer {
         }
     }
 
+    /**
+     * The item at index, or null past the end.
+     */
     public Link getItem(int index) {
-        return (Link) items.elementAt(index);
+        return index < items.size() ? (Link) items.elementAt(index) : null;
     }
 
     public int indexOf(Link item) {

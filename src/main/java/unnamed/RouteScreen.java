@@ -339,7 +339,7 @@ public final class RouteScreen extends BaseScreen {
     /**
      * A status-6 result is merged into the route kept by replaceRoute, and that kept route stays
      * current. The direction sign of the resulting route picks the status message. pendingRoute is
-     * always cleared and the cursor returns to the first itinerary.
+     * always cleared, the cursor returns to the first itinerary and the overview is shown next.
      */
     public final void setRoute(Route route) {
         if (route.resetMap) {
@@ -375,6 +375,7 @@ public final class RouteScreen extends BaseScreen {
         this.entries = AppConfig.getOptionCatalog().resolve(route.requestedOptions);
         this.cursorIndex = adjustForOffset(0);
         this.secondaryIndex = 0;
+        this.state = OVERVIEW_STATE;
     }
     
     /**
@@ -459,9 +460,9 @@ public final class RouteScreen extends BaseScreen {
             return 1;
         }
         // -3 means the focused link was activated. Overview link order is: optional header, the
-        // itineraries, two alternative-route prompts, the options prompt. With a header and 3
-        // itineraries: 0 goes inactive, 1 to 3 open itineraries 0 to 2, 4 and 5 replace with -1
-        // and +1, and 6 opens the edit page.
+        // itineraries, two alternative-route prompts (when there are alternatives), the options
+        // prompt. With a header and 3 itineraries: 0 goes inactive, 1 to 3 open itineraries 0 to
+        // 2, 4 and 5 replace with -1 and +1, and 6 opens the edit page.
         if (this.form.handleEvent(event) == -3) {
             focusIndex = measureCursor();
             switch (this.state) {
@@ -474,15 +475,15 @@ public final class RouteScreen extends BaseScreen {
                             selectStep(focusIndex - offset);
                             return 1;
                         }
-                        if (focusIndex == offset + 0 + count) {
+                        if (this.route.hasAlternatives() && focusIndex == offset + 0 + count) {
                             replaceRoute(-1);
                             return 1;
                         }
-                        if (focusIndex == offset + 1 + count) {
+                        if (this.route.hasAlternatives() && focusIndex == offset + 1 + count) {
                             replaceRoute(1);
                             return 1;
                         }
-                        if (focusIndex == offset + 2 + count) {
+                        if (focusIndex == offset + (this.route.hasAlternatives() ? 2 : 0) + count) {
                             logEvent("od", "", "");
                             setState(EDIT_STATE);
                         }

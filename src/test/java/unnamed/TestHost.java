@@ -70,14 +70,20 @@ final class TestHost implements MicroEmulator {
     }
 
     /**
-     * Runs task on the UI thread, as the canvas's events do, and waits for it.
+     * Runs task on the UI thread, as the canvas's events do, and waits for it; what it throws is
+     * thrown here.
      */
     static void onUiThread(final Runnable task) throws InterruptedException {
         final Object done = new Object();
         final boolean[] ran = new boolean[1];
+        final Throwable[] thrown = new Throwable[1];
         canvas().post(new Runnable() {
             public void run() {
-                task.run();
+                try {
+                    task.run();
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
                 synchronized (done) {
                     ran[0] = true;
                     done.notifyAll();
@@ -88,6 +94,9 @@ final class TestHost implements MicroEmulator {
             while (!ran[0]) {
                 done.wait(5000);
             }
+        }
+        if (thrown[0] != null) {
+            throw new RuntimeException(thrown[0]);
         }
     }
 
