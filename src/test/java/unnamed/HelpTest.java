@@ -21,7 +21,7 @@ import standin.StandInServer;
  */
 public class HelpTest {
     private static final String ROOT = "Help|>Sign in|>Getting started|>Searching|>My location|>About this help|>Legal notices";
-    private static final String START = "Getting started|Move around the map with the arrow keys.| |Press the select key to open the menu.";
+    private static final String START = "Getting started|The map opens where you last left it.| |Open the menu with the left soft key.";
     private static final String SEARCHING = "Searching|Choose Search from the menu and type what you are looking for."
             + "| |Results are listed nearest first. Select one to see it on the map.";
     private static final String LOCATION = "My location|When your phone can tell where you are, the map can start there.| |You can turn this on or off below.";
@@ -148,7 +148,7 @@ public class HelpTest {
     public void conditionalEntriesFollowTheTags() throws Exception {
         open();
         select("Getting started");
-        assertEquals(START + "|You can also drag the map with your finger.", texts(page(null)));
+        assertEquals(START + "|You can also tap a link to select it.", texts(page(null)));
         back();
         back();
         HelpScreen other = new HelpScreen(app(), "TOUCHSCREENS", Dispatcher.getSession());
