@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.IOException;
-import java.io.Reader;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -260,36 +256,25 @@ public class AppConfig implements PlatformHandler {
     public static AppConfig getOptionCatalog() {
         if (catalog == null) {
             Hashtable options = new Hashtable();
-            try {
-                InputStream in = AppConfig.class.getResourceAsStream("/options.txt");
-                Reader reader = new InputStreamReader(in, "UTF-8");
-                StringBuffer text = new StringBuffer();
-                for (int c = reader.read(); c != -1; c = reader.read()) {
-                    text.append((char) c);
+            String[] lines = StringUtil.split(StringTable.readResource("/options.txt"), '\n');
+            for (int i = 0; i < lines.length; i++) {
+                String[] f = StringUtil.split(lines[i].trim(), '|');
+                if (f.length < 4) {
+                    continue;
                 }
-                reader.close();
-                String[] lines = StringUtil.split(text.toString(), '\n');
-                for (int i = 0; i < lines.length; i++) {
-                    String[] f = StringUtil.split(lines[i].trim(), '|');
-                    if (f.length < 4) {
-                        continue;
-                    }
-                    ProtoWriter entry = new ProtoWriter(OPTION);
-                    int id = Integer.parseInt(f[0]);
-                    entry.setInt(1, id);
-                    entry.setInt(3, Integer.parseInt(f[1]));
-                    entry.set(2, f[2]);
-                    entry.setInt(7, Integer.parseInt(f[3]));
-                    String[] choices = f.length > 4 ? StringUtil.split(f[4], ',') : new String[0];
-                    for (int j = 0; j < choices.length; j++) {
-                        ProtoWriter choice = entry.newChild(4);
-                        choice.set(6, choices[j]);
-                        entry.add(4, choice);
-                    }
-                    options.put(new Integer(id), entry);
+                ProtoWriter entry = new ProtoWriter(OPTION);
+                int id = Integer.parseInt(f[0]);
+                entry.setInt(1, id);
+                entry.setInt(3, Integer.parseInt(f[1]));
+                entry.set(2, f[2]);
+                entry.setInt(7, Integer.parseInt(f[3]));
+                String[] choices = f.length > 4 ? StringUtil.split(f[4], ',') : new String[0];
+                for (int j = 0; j < choices.length; j++) {
+                    ProtoWriter choice = entry.newChild(4);
+                    choice.set(6, choices[j]);
+                    entry.add(4, choice);
                 }
-            } catch (IOException e) {
-                Log.logError("Options", e);
+                options.put(new Integer(id), entry);
             }
             catalog = new AppConfig(options);
         }

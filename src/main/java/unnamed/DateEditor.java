@@ -4,6 +4,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -290,16 +291,17 @@ final public class DateEditor
      */
     final public Projection[] getProjections()
     {
-        int n = (primary != null && primary.point != null ? 1 : 0) + (secondary != null && secondary.point != null ? 1 : 0);
-        Projection[] points = new Projection[n];
-        if (secondary != null && secondary.point != null)
-        {
-            points[--n] = secondary.point;
-        }
+        Vector found = new Vector();
         if (primary != null && primary.point != null)
         {
-            points[--n] = primary.point;
+            found.addElement(primary.point);
         }
+        if (secondary != null && secondary.point != null)
+        {
+            found.addElement(secondary.point);
+        }
+        Projection[] points = new Projection[found.size()];
+        found.copyInto(points);
         return points;
     }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -16,7 +14,7 @@ public class ItemList {
     ItemList(Navigator store) {
         this.store = store;
         byte[] saved = store.readFile(FILE);
-        String text = saved != null ? new String(saved) : readDefaults();
+        String text = saved != null ? new String(saved) : StringTable.readResource("/items.txt");
         String[] lines = StringUtil.split(text, '\n');
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i].trim();
@@ -25,20 +23,6 @@ public class ItemList {
                 models.addElement(line.charAt(0) == 'F' ? (Model) new Field(label, i) : new Choice(label, i));
             }
         }
-    }
-
-    private static String readDefaults() {
-        StringBuffer text = new StringBuffer();
-        try {
-            InputStream in = ItemList.class.getResourceAsStream("/items.txt");
-            for (int c = in.read(); c != -1; c = in.read()) {
-                text.append((char) c);
-            }
-            in.close();
-        } catch (IOException e) {
-            Log.logError("Items", e);
-        }
-        return text.toString();
     }
 
     private void save() {

@@ -6,7 +6,6 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Hashtable;
@@ -72,28 +71,14 @@ public class StringTable implements PersistableState {
      * Reads the strings resource ("index=text" lines), measures the screen and opens the store.
      */
     public void load() {
-        try {
-            InputStream in = getClass().getResourceAsStream("/strings.txt");
-            Reader reader = new InputStreamReader(in, "UTF-8");
-            StringBuffer line = new StringBuffer();
-            for (int c = reader.read(); c != -1 || line.length() > 0; c = reader.read()) {
-                if (c == '\n' || c == -1) {
-                    String text = line.toString();
-                    int eq = text.indexOf('=');
-                    if (eq > 0) {
-                        strings.put(Integer.valueOf(text.substring(0, eq).trim()), text.substring(eq + 1));
-                    }
-                    line.setLength(0);
-                    if (c == -1) {
-                        break;
-                    }
-                } else if (c != '\r') {
-                    line.append((char) c);
-                }
+        String[] lines = StringUtil.split(readResource("/strings.txt"), '\n');
+        for (int i = 0; i < lines.length; i++) {
+            String text = lines[i];
+            int eq = text.indexOf('=');
+            if (eq > 0) {
+                int end = text.endsWith("\r") ? text.length() - 1 : text.length();
+                strings.put(Integer.valueOf(text.substring(0, eq).trim()), text.substring(eq + 1, end));
             }
-            reader.close();
-        } catch (IOException e) {
-            Log.logError("Strings", e);
         }
         Canvas probe = new Canvas() {
             protected void paint(Graphics g) {
@@ -103,6 +88,23 @@ public class StringTable implements PersistableState {
         touch = probe.hasPointerEvents();
         navigator = new Navigator();
         loaded = true;
+    }
+
+    /**
+     * The text of a resource, read as UTF-8; empty when it cannot be read.
+     */
+    static String readResource(String name) {
+        StringBuffer text = new StringBuffer();
+        try {
+            Reader reader = new InputStreamReader(StringTable.class.getResourceAsStream(name), "UTF-8");
+            for (int c = reader.read(); c != -1; c = reader.read()) {
+                text.append((char) c);
+            }
+            reader.close();
+        } catch (IOException e) {
+            Log.logError("Resource " + name, e);
+        }
+        return text.toString();
     }
 
     public static boolean isReady() {
