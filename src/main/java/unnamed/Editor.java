@@ -17,7 +17,6 @@ public class Editor implements PlatformHandler, CommandListener {
     private Command2 ok;
     private Command2 cancel;
     private String text = "";
-    private int caret;
     private int delay;
     private long shownAt;
     private TextBox box;
@@ -35,7 +34,6 @@ public class Editor implements PlatformHandler, CommandListener {
 
     public void setText(String text) {
         this.text = text == null ? "" : text;
-        this.caret = this.text.length();
         if (box != null) {
             box.setString(this.text);
         }
@@ -49,8 +47,10 @@ public class Editor implements PlatformHandler, CommandListener {
         setText("");
     }
 
+    /**
+     * MIDP's TextBox has no caret setter: the device places it (MicroEmulator at the end).
+     */
     public void setCaret(int position) {
-        caret = position;
     }
 
     /**
@@ -65,9 +65,7 @@ public class Editor implements PlatformHandler, CommandListener {
         if (display.getCurrent() != box || box == null) {
             previous = display.getCurrent();
         }
-        box = new TextBox(title, "", 256, TextField.ANY);
-        box.insert(text, 0);
-        box.insert("", Math.min(caret, text.length()));
+        box = new TextBox(title, text, 256, TextField.ANY);
         box.addCommand(ok);
         box.addCommand(cancel);
         box.setCommandListener(this);

@@ -31,6 +31,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     private Command2[] commands = new Command2[0];
     private Timer timer;
     private boolean fireHeld;
+    private BaseScreen shownView;
 
     public MapController(GoogleNav midlet, InputModel map, StringTable session, Callback canvas, String tags,
             StringTable statusLine, Item item) {
@@ -209,11 +210,11 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
 
     /**
      * The timer's tick, on the UI thread; an active view is painted again, since what it shows
-     * may have arrived meanwhile.
+     * may have arrived meanwhile, and so is the screen when the active view changed.
      */
     public void run() {
         controller.tickActiveView();
-        if (controller.hasActiveView()) {
+        if (controller.hasActiveView() || controller.activeView != shownView) {
             refreshScreen();
         }
     }
@@ -300,8 +301,8 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
         }
         if (controller.hasActiveView()) {
             handleResult(controller.viewKeyTest(new KeyEvent(9, keyCode)));
-            refreshScreen();
         }
+        refreshScreen();
     }
 
     private void dispatch(KeyEvent event) {
@@ -313,10 +314,22 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     }
 
     /**
+     * Commands come on the emulator's thread; they are handled on the UI thread, one at a time
+     * with the keys.
+     */
+    public void onCommand(final Command2 command, Object source) {
+        canvas.post(new Runnable() {
+            public void run() {
+                runCommand(command);
+            }
+        });
+    }
+
+    /**
      * The menu commands go to the controller; the confirm command runs the active view's confirm;
      * a view's own soft keys become back (its left one), select (Select) or accept.
      */
-    public void onCommand(Command2 command, Object source) {
+    private void runCommand(Command2 command) {
         BaseScreen view = controller.activeView;
         boolean menu = false;
         for (int i = 0; i < RouteTable.COMMANDS.length; i++) {
@@ -325,7 +338,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
         if (menu) {
             controller.handleCommand(command, viewData());
         } else if (view == null) {
-            return;
+            // a soft key of a view that has closed meanwhile
         } else if (command == CONFIRM && view.getRightCommand() == null) {
             act(controller.processPendingActions());
         } else {
@@ -337,7 +350,8 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
 
     /**
      * 1 runs the confirm, 2 closes the view; 13, a changed location setting, rebuilds the help
-     * pages, whose toggle then reads the other way.
+     * pages, whose toggle then reads the other way; 16, a help page's link back to the list, goes
+     * back.
      */
     private void handleResult(int result) {
         if (result == 1) {
@@ -346,6 +360,8 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
             controller.closeActiveView();
         } else if (result == 13 && controller.detailView != null) {
             controller.detailView.returnFromPage();
+        } else if (result == 16) {
+            dispatch(KeyEvent.create(8));
         }
     }
 
@@ -370,6 +386,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     }
 
     private void refreshScreen() {
+        shownView = controller.activeView;
         updateCommands();
         canvas.repaint();
     }

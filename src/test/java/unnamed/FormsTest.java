@@ -113,6 +113,22 @@ public class FormsTest implements ActionListener {
         return (OptionsScreen) get(app.activeView, "screen");
     }
 
+    /** The editor shows the text it holds: a search reopens with it; OK brings the map's soft keys back. */
+    @Test
+    public void editorKeepsItsText() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            TestHost.command(RouteTable.CMD_SEARCH, mc);
+            keys("f");
+            TextBox box = (TextBox) screen(true);
+            assertEquals(i == 0 ? box.getString() : "pizza", box.getString());
+            box.setString("pizza");
+            fire(Fonts.buttonFont);
+            screen(false);
+        }
+        Thread.sleep(400);
+        assertEquals(new HashSet(Arrays.asList(RouteTable.COMMANDS)), TestHost.commands());
+    }
+
     /** Job 1: the menu lists entries (fields with the glyph) or the empty text; a pick selects. */
     @Test
     public void menuListsAndPicks() throws Exception {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -163,6 +165,16 @@ public class HelpTest {
         other.dismiss();
     }
 
+    /** Job 1: the last page's own link goes back to the list. */
+    @Test
+    public void lastPageLinksBackToTheList() throws Exception {
+        open();
+        select("About this help");
+        select("About this help");
+        assertEquals(ROOT, texts(page(null)));
+        back();
+    }
+
     /** Job 2: a query made before the data arrives is shown once built; back from it closes the screen. */
     @Test
     public void queryBeforeTheDataIsReplayed() throws Exception {
@@ -253,6 +265,7 @@ public class HelpTest {
         select("Accept");
         assertArrayEquals(new byte[] {1}, store().getSetting("TermsAccepted"));
         assertFalse(app().hasActiveView());
+        assertEquals(new HashSet(Arrays.asList(RouteTable.COMMANDS)), TestHost.commands());
         TestHost.onUiThread(startup);
         assertFalse(app().hasActiveView());
         open();

@@ -129,6 +129,24 @@ public class LinksCommandsTest {
         }
     }
 
+    /** A command from the emulator's thread waits for the UI thread, one at a time with the keys. */
+    @Test
+    public void commandsRunOnTheUiThread() throws Exception {
+        final Object busy = new Object();
+        synchronized (busy) {
+            TestHost.canvas().post(new Runnable() {
+                public void run() {
+                    synchronized (busy) {
+                    }
+                }
+            });
+            new ActionTask(mc).commandAction(RouteTable.CMD_SEARCH, TestHost.canvas());
+            assertNull(app.activeView);
+        }
+        TestHost.flush();
+        assertTrue(app.activeView instanceof SearchTask);
+    }
+
     /** Search does nothing while a session is busy; hosted, it hands back to the host and finishes. */
     @Test
     public void searchWaitsForTheSessionAndHandsBackWhenHosted() throws Exception {

@@ -4,10 +4,15 @@ import com.google.googlenav.GoogleNav;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Set;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
@@ -120,14 +125,31 @@ final class TestHost implements MicroEmulator {
     }
 
     /**
-     * Chooses a command on the canvas: its command listener gets it.
+     * Chooses a command on the canvas: its command listener gets it on this thread, as the
+     * emulator's own, and the UI thread then handles it.
      */
-    static void command(final Command2 command, final MapController controller) throws InterruptedException {
+    static void command(Command2 command, MapController controller) throws InterruptedException {
+        new ActionTask(controller).commandAction(command, canvas());
+        flush();
+    }
+
+    /**
+     * Waits for the UI thread to handle what is queued so far.
+     */
+    static void flush() throws InterruptedException {
         onUiThread(new Runnable() {
             public void run() {
-                new ActionTask(controller).commandAction(command, canvas());
             }
         });
+    }
+
+    /**
+     * The soft key commands the canvas offers now.
+     */
+    static Set commands() throws Exception {
+        Method method = Displayable.class.getDeclaredMethod("getCommands");
+        method.setAccessible(true);
+        return new HashSet((Vector) method.invoke(canvas()));
     }
 
     /**
