@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import standin.SignInService;
+
 /**
  * Several roles, one constructor each: the current configuration (four booleans), the Sony
  * Ericsson location handler (twelve booleans), the startup guard (MapController), a route step
@@ -184,18 +186,19 @@ public class AppConfig implements PlatformHandler {
     }
 
     /**
-     * Stand-in for the sign-in service: it answers from the input alone. An empty email or
-     * password is refused; otherwise a token for the email is stored under key. Either way cb
-     * hears back on another thread.
+     * Signs in with the sign-in service on another thread: the token it gives is stored under
+     * key; a refusal clears key. Either way cb hears back.
      */
     public static void authenticate(final String email, final String password, final String service, final String key,
             final SessionManager cb, String accountType, String db, String profile) {
         new Thread() {
             public void run() {
-                if (StringUtil.isEmpty(email) || StringUtil.isEmpty(password)) {
-                    Log.logError("Auth", new AuthException(new Cause("email and password are required")));
+                String token = SignInService.signIn(email, password, service);
+                if (token == null) {
+                    values.remove(key);
+                    Log.logError("Auth", new AuthException(new Cause("sign-in refused")));
                 } else {
-                    values.put(key, service + ":" + email);
+                    values.put(key, token);
                 }
                 cb.restart();
             }

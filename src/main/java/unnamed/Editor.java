@@ -73,11 +73,20 @@ public class Editor implements PlatformHandler, CommandListener {
         display.setCurrent(box);
     }
 
-    public void commandAction(Command c, Displayable d) {
+    /**
+     * The listener hears the command on the UI thread, once the screen before the editor is
+     * shown again.
+     */
+    public void commandAction(final Command c, Displayable d) {
         if (System.currentTimeMillis() >= shownAt + delay) {
             text = box.getString();
-            StringTable.getInstance().getDisplay().setCurrent(previous);
-            listener.onCommand((Command2) c, this);
+            Display display = StringTable.getInstance().getDisplay();
+            display.setCurrent(previous);
+            display.callSerially(new Runnable() {
+                public void run() {
+                    listener.onCommand((Command2) c, Editor.this);
+                }
+            });
         }
     }
 }

@@ -69,15 +69,15 @@ public final class SessionManager {
     }
 
     /**
-     * With no deferred stop, a present "local" value stores auth and sends onExit, otherwise
+     * With no deferred stop, the "local" value becomes auth; present, it sends onExit, otherwise
      * onPause. Either path ends with dirty cleared.
      */
     public final void restart() {
         synchronized(lock) {
             if (!pendingReset) {
                 synchronized(listeners) {
+                    setAuth();
                     if (isLocal()) {
-                        setAuth();
                         int size = listeners.size();
                         for (int i = 0; i < size; i++) {
                             ((Listener) listeners.elementAt(i)).onExit();

@@ -150,23 +150,32 @@ public class DataTest {
         }
     }
 
-    /** Sign-in: success stores auth and signs listeners in; refusal and a stop during login sign them out. */
+    private static Object auth() throws Exception {
+        java.lang.reflect.Field values = InputModel.class.getDeclaredField("values");
+        values.setAccessible(true);
+        return ((java.util.Hashtable) values.get(InputModel.getSettings())).get("Auth");
+    }
+
+    /** Sign-in: success stores auth and signs listeners in; a refusal after it and a stop during login sign them out. */
     @Test
     public void signInReportsBackAndDefersAStop() throws Exception {
         Listener listener = new Listener();
         SessionManager session = new SessionManager();
-        session.login("user@example.org", "secret", "db", "profile");
-        waitIdle();
-        assertTrue(listener.isSignedIn() && SessionManager.isLocal());
-
-        session.login("user@example.org", "secret", "db", "profile");
-        SessionManager.stopAll();
-        waitIdle();
-        assertFalse(listener.isSignedIn() || SessionManager.isLocal());
-
-        session.login("", "secret", "db", "profile");
-        waitIdle();
-        assertFalse(listener.isSignedIn() || SessionManager.isLocal());
+        for (int i = 0; i < 2; i++) {
+            session.login("user@example.org", "secret", "db", "profile");
+            waitIdle();
+            assertTrue(listener.isSignedIn() && SessionManager.isLocal());
+            assertEquals("gmm:user@example.org", auth());
+            if (i == 0) {
+                session.login("", "secret", "db", "profile");
+            } else {
+                session.login("user@example.org", "secret", "db", "profile");
+                SessionManager.stopAll();
+            }
+            waitIdle();
+            assertFalse(listener.isSignedIn() || SessionManager.isLocal());
+            assertNull(auth());
+        }
 
         listener.onExit();
         SessionManager.handleResult(1, TestHost.canvas());

@@ -129,6 +129,21 @@ public class FormsTest implements ActionListener {
         assertEquals(new HashSet(Arrays.asList(RouteTable.COMMANDS)), TestHost.commands());
     }
 
+    /** Sign-in from Help: after the password's OK the login view is back, not the email box. */
+    @Test
+    public void signInReturnsToTheLoginView() throws Exception {
+        TestHost.command(RouteTable.CMD_ROUTE, mc);
+        keys("ff");
+        for (int i = 0; i < 2; i++) {
+            TextBox box = (TextBox) screen(true);
+            box.setString("ana.lopez@example.org".substring(i * 21));
+            fire(Fonts.buttonFont);
+            Thread.sleep(300);
+        }
+        assertSame(canvas, display().getCurrent());
+        assertTrue(app.activeView instanceof LoginTask);
+    }
+
     /** Job 1: the menu lists entries (fields with the glyph) or the empty text; a pick selects. */
     @Test
     public void menuListsAndPicks() throws Exception {
