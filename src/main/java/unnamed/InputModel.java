@@ -206,7 +206,7 @@ public class InputModel {
     /**
      * text with each byte of its UTF-8 form other than letters, digits and "-_." as %XX.
      */
-    private static String escape(String text) throws IOException {
+    static String escape(String text) throws IOException {
         byte[] bytes = text.getBytes("UTF-8");
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {

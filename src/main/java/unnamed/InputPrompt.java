@@ -84,7 +84,7 @@ public final class InputPrompt extends Node implements ActionListener {
       default:
          break;
       case 4:
-         return this.dispatch(c);
+         return ((BaseScreen)this).appController.getNavTask().handleKey(c);
       }
 
       return 3;
@@ -214,7 +214,7 @@ public final class InputPrompt extends Node implements ActionListener {
 
    /**
     * Only -1 returns 1, after complete(); every other state returns 3. State 0 calls onUpdate, 1
-    * shows help text, 3 empties the panel, 4 hands control to the nav task.
+    * shows help text, 3 shows the panel emptied, 4 hands control to the nav task.
     */
    private int setState(int newState) {
       this.state = newState;
@@ -238,6 +238,7 @@ public final class InputPrompt extends Node implements ActionListener {
       case 3:
          this.panel.setText("");
          this.panel.clear();
+         this.panel.show();
          break;
       case 4:
          ((BaseScreen)this).appController.getNavTask().setTarget(this.item.getHeader());

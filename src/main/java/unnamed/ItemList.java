@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * The saved entries, kept in the store as "kind|label" lines (F a field, C a choice); without a
- * stored list the defaults resource is used.
+ * stored list there are none.
  */
 public class ItemList {
     private static final String FILE = "ITEMS";
@@ -14,7 +14,7 @@ public class ItemList {
     ItemList(Navigator store) {
         this.store = store;
         byte[] saved = store.readFile(FILE);
-        String text = saved != null ? new String(saved) : StringTable.readResource("/items.txt");
+        String text = saved != null ? new String(saved) : "";
         String[] lines = StringUtil.split(text, '\n');
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i].trim();
@@ -32,6 +32,14 @@ public class ItemList {
             text.append(m instanceof Field ? 'F' : 'C').append('|').append(m.getLabel()).append('\n');
         }
         store.writeFile(text.toString().getBytes(), FILE);
+    }
+
+    /**
+     * Adds a place that can answer a prompt.
+     */
+    public void add(String label) {
+        models.addElement(new Choice(label, models.size()));
+        save();
     }
 
     Model get(int index) {

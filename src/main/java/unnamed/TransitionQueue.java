@@ -1,16 +1,13 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Vector;
 
 /**
  * The place loader: queued directions requests, the places loaded so far and the routes put in
- * front of them, and the saved data.
+ * front of them; it saves the map's place among the saved places.
  */
 public class TransitionQueue extends BaseForm {
-    private final Navigator store;
+    private final StringTable statusLine;
     private final RouteTable routeTable;
     private final String base;
     private final Vector requests = new Vector();
@@ -20,7 +17,7 @@ public class TransitionQueue extends BaseForm {
     public TransitionQueue(AppController appController, InputModel model, StringTable session, Callback canvas,
             StringTable statusLine, RouteTable routeTable, String base) {
         super(appController, canvas);
-        this.store = StringTable.getInstance().getNavigator();
+        this.statusLine = statusLine;
         this.routeTable = routeTable;
         this.base = base;
     }
@@ -76,23 +73,13 @@ public class TransitionQueue extends BaseForm {
     }
 
     /**
-     * Adds data, length-prefixed, to the saved places in the store.
+     * Adds the map's place in data (its position) to the saved places and says so on the status
+     * line.
      */
     public void write(ProtoWriter data) {
         if (data != null) {
-            try {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                DataOutputStream out = new DataOutputStream(bytes);
-                byte[] saved = store.readFile("SAVED_PLACES");
-                if (saved != null) {
-                    out.write(saved);
-                }
-                out.writeInt(data.size());
-                data.writeTo(out);
-                store.writeFile(bytes.toByteArray(), "SAVED_PLACES");
-            } catch (IOException e) {
-                Log.logError("Places", e);
-            }
+            Model.getInstance().entries.add(data.getString(1));
+            statusLine.setText(StringTable.getString(648));
         }
     }
 

@@ -28,6 +28,21 @@ public class FormsTest implements ActionListener {
         TestHost.acceptTerms(mc);
     }
 
+    /** The saved places become these. */
+    private static void places(String... labels) {
+        ItemList list = Model.getInstance().entries;
+        while (list.remove(0)) {
+        }
+        for (String l : labels) {
+            list.add(l);
+        }
+    }
+
+    @Before
+    public void seed() {
+        places("Home", "Work", "Cafe");
+    }
+
     @After
     public void close() throws Exception {
         ui(new Runnable() {
@@ -129,29 +144,40 @@ public class FormsTest implements ActionListener {
         assertEquals(new HashSet(Arrays.asList(RouteTable.COMMANDS)), TestHost.commands());
     }
 
-    /** Job 1: the menu lists entries (fields with the glyph) or the empty text; a pick selects. */
+    /** Job 1: the menu lists entries or the empty text; a pick selects. */
     @Test
     public void menuListsAndPicks() throws Exception {
-        OptionsScreen s = openMenu();
-        Model model = Model.getInstance();
-        String want = "Saved places|";
-        for (int i = 0; i < model.entries.size(); i++) {
-            Model m = model.getChild(i, false);
-            want += (m instanceof Field ? "\u0001\ued16 " : "") + m.getLabel() + "|";
-        }
-        assertEquals(want, texts(s.page));
+        assertEquals("Saved places|Home|Work|Cafe|", texts(openMenu().page));
         keys("df");
         assertEquals("1", new String(StringTable.getInstance().getNavigator().getSetting("v")));
-        assertEquals(1, model.index);
+        assertEquals(1, Model.getInstance().index);
         assertNull(app.activeView);
-        Vector models = (Vector) get(model.entries, "models");
-        Vector saved = (Vector) models.clone();
-        models.removeAllElements();
-        try {
-            assertEquals("Saved places|No saved places yet.||Places you save are listed here.||Done|", texts(openMenu().page));
-        } finally {
-            models.addAll(saved);
-        }
+        places();
+        assertEquals("Saved places|No saved places yet.||Places you save are listed here.||Done|", texts(openMenu().page));
+    }
+
+    /** Save place lists the map's place in the menu and says so. */
+    @Test
+    public void savePlaceIsListed() throws Exception {
+        places();
+        ui(new Runnable() {
+            public void run() {
+                app.handleUrl("streetview_latlon:", "12.5,-3.25");
+                mc.showHome(false);
+            }
+        });
+        TestHost.command(RouteTable.CMD_SAVE, mc);
+        assertEquals("Place saved", status());
+        assertEquals("Saved places|12.500000,-3.250000|", texts(openMenu().page));
+    }
+
+    /** Deleting every place lasts: read again from the store, the list is empty. */
+    @Test
+    public void emptiedListStaysEmpty() throws Exception {
+        places("Cafe");
+        openMenu();
+        keys("rddf");
+        assertEquals(0, new ItemList(StringTable.getInstance().getNavigator()).size());
     }
 
     /** Job 1: the edit page renames through the Editor, moves and deletes. */
@@ -169,7 +195,7 @@ public class FormsTest implements ActionListener {
             Thread.sleep(20);
         }
         assertEquals("Place renamed", status());
-        assertTrue(new String(StringTable.getInstance().getNavigator().readFile("ITEMS")).startsWith("F|Office\n"));
+        assertTrue(new String(StringTable.getInstance().getNavigator().readFile("ITEMS")).startsWith("C|Office\n"));
         openMenu();
         keys("rdfddf");
         assertEquals("Office", model.getChild(2, false).getLabel());
@@ -246,10 +272,6 @@ public class FormsTest implements ActionListener {
         Item slot = new Item(false, false, false);
         InputPrompt p = prompt(slot, "Cafe|Bar");
         assertEquals("Where from?|Type an address|Point on the map|Use a saved place|null|Cafe|Bar|", texts(p.context));
-        p.panel.setText("x");
-        keys("f");
-        assertEquals("", p.panel.getText());
-        TestHost.command(Fonts.titleFont, mc);
         keys("df");
         assertEquals("Move the map", status());
         Object blink = get(p, "toggled");
@@ -266,6 +288,34 @@ public class FormsTest implements ActionListener {
         assertEquals("Cafe", slot.getAnswer().text);
         assertTrue(slot.getTimestamp() > 0);
         assertNull(app.activeView);
+    }
+
+    /** "Type an address" opens the editor: back returns, OK answers with the trimmed text. */
+    @Test
+    public void promptTypesAddress() throws Exception {
+        Item slot = new Item(false, false, false);
+        InputPrompt p = prompt(slot, "Bar");
+        p.panel.setText("x");
+        for (String c : new String[] {"", " Main St "}) {
+            keys("f");
+            TextBox box = (TextBox) screen(true);
+            assertEquals("", box.getString());
+            box.setString(c);
+            Thread.sleep(250);
+            fire(c.isEmpty() ? Fonts.titleFont : Fonts.buttonFont);
+            assertSame(canvas, screen(false));
+            assertSame(c.isEmpty() ? p : null, app.activeView);
+        }
+        assertEquals("Main St", slot.getAnswer().text);
+    }
+
+    /** In "Use a saved place" the keys move in the list: any place can be chosen. */
+    @Test
+    public void promptPicksSavedPlace() throws Exception {
+        Item slot = new Item(false, false, false);
+        prompt(slot, "Bar");
+        keys("ddfddf");
+        assertEquals("Cafe", slot.getAnswer().text);
     }
 
     /** Job 3: an invalid answer is refused, with an overlay request, when required. */

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -101,7 +103,7 @@ public class LinksCommandsTest {
         assertTrue(InputModel.getActive().writeCount >= count);
     }
 
-    /** Menu commands: their views, Save stores the map position, Terms closes the nav task, Crash throws. */
+    /** Menu commands: their views, Terms closes the nav task, Crash throws. */
     @Test
     public void menuCommandsReachTheirViews() throws Exception {
         cmd(RouteTable.CMD_LOCATE);
@@ -111,10 +113,6 @@ public class LinksCommandsTest {
         home();
         cmd(RouteTable.CMD_SEARCH);
         assertTrue(app.activeView instanceof SearchTask);
-        home();
-        link("streetview_latlon:", "12.5,-3.25");
-        cmd(RouteTable.CMD_SAVE);
-        assertTrue(new String(StringTable.getInstance().getNavigator().readFile("SAVED_PLACES")).contains("12.500000,-3.250000"));
         home();
         app.startSplash();
         cmd(RouteTable.CMD_HOME);
@@ -216,6 +214,19 @@ public class LinksCommandsTest {
             fail();
         } catch (NumberFormatException e) {
         }
+    }
+
+    /** Send place hands its text to messaging; an empty text is not sent. */
+    @Test
+    public void sendPlaceSends() throws Exception {
+        int n = TestHost.platformRequests.size();
+        link("sendsms:", "Cafe & Bar");
+        TestHost.pressAction(Canvas.FIRE);
+        assertEquals("sms:?body=Cafe%20%26%20Bar", TestHost.platformRequests.lastElement());
+        link("sendsms:", "");
+        TestHost.pressAction(Canvas.FIRE);
+        assertEquals(n + 1, TestHost.platformRequests.size());
+        assertNull(app.activeView);
     }
 
     /** search: and kmlload: links send their query to the server. */
