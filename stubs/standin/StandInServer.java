@@ -21,11 +21,17 @@ import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
 
+import unnamed.ProtoWriter;
+import unnamed.RequestSource;
+import unnamed.Route;
+
 /**
  * Stands in for the map and data server, which cannot be had here. It answers the app's requests
  * on 127.0.0.1: downloads from the files in the stubs folder (the googlenav.stubs property, else
- * "stubs" under the working directory), a placeholder PNG for each tile, and an empty message for
- * queries, actions and image requests. Each request it gets is printed.
+ * "stubs" under the working directory), a placeholder PNG for each tile, a route for each
+ * directions query, and an empty message for other queries, actions and image requests. Each
+ * request it gets is printed. A routing service cannot be had here either: its routes are a plain
+ * stand-in, worked out from the query alone (see route).
  */
 public final class StandInServer implements HttpHandler {
     private final HttpServer server;
@@ -103,12 +109,29 @@ public final class StandInServer implements HttpHandler {
             for (int i = 0; i < n; i++) {
                 System.out.println("   " + in.readUTF());
             }
+        } else if (type == 40) {
+            ProtoWriter query = ProtoWriter.parse(RequestSource.QUERY, in);
+            String text = query.getString(1);
+            // field 4 is the direction of a route asked again ("r"), else a destination index
+            int direction = "r".equals(query.getString(6)) ? query.getInt(4) : 0;
+            ProtoWriter sent = query.getMessage(7);
+            ProtoWriter route = text != null && text.startsWith("directions?") ? route(text, direction, sent) : null;
+            String options = sent == null || !sent.has(1) ? " none" : "";
+            for (int i = 0; sent != null && i < sent.count(1); i++) {
+                options += " " + sent.get(1, i).getInt(1) + "=" + sent.get(1, i).getInt(2);
+            }
+            System.out.println("40 query, " + query.size() + " bytes"
+                    + (route == null ? "" : ": " + text + ", direction " + direction + ", options" + options));
+            out.writeInt(route == null ? 0 : route.size());
+            if (route != null) {
+                route.writeTo(out);
+            }
         } else {
             int size = 0;
             while (in.read() != -1) {
                 size++;
             }
-            System.out.println(type + (type == 40 ? " query, " : type == 52 ? " action, " : type == 49 ? " image, " : " request, ")
+            System.out.println(type + (type == 52 ? " action, " : type == 49 ? " image, " : " request, ")
                     + size + " bytes");
             out.writeInt(0);
         }
@@ -116,6 +139,92 @@ public final class StandInServer implements HttpHandler {
         OutputStream body = exchange.getResponseBody();
         bytes.writeTo(body);
         body.close();
+    }
+
+    private static final String[] MODES = {"Car", "Walking", "Public transit"};
+
+    /**
+     * The route for "directions?saddr=A&daddr=B" as Route.SCHEMA holds it: from A to B, with the
+     * route options it offers (1 avoid highways, 2 avoid tolls, 3 travel by) and those it was
+     * sent. Without map data the trip is taken as one kilometre per letter of the two names. In
+     * direction 0 it has an itinerary for each travel mode, the chosen one first; asked for a later
+     * (1) or earlier (-1) one, it answers with that of the chosen mode alone, with status 6.
+     */
+    private static ProtoWriter route(String text, int direction, ProtoWriter options) {
+        String from = param(text, "saddr");
+        String to = param(text, "daddr");
+        ProtoWriter m = new ProtoWriter(Route.SCHEMA);
+        int[] chosen = new int[MODES.length + 1];
+        for (int i = 0; options != null && i < options.count(1); i++) {
+            ProtoWriter p = options.get(1, i);
+            if (p.getInt(1) > 0 && p.getInt(1) < chosen.length) {
+                chosen[p.getInt(1)] = p.getInt(2);
+            }
+            m.add(7, p);
+        }
+        for (int id = 1; id <= 3; id++) {
+            ProtoWriter o = m.newChild(8);
+            o.setInt(1, id);
+            m.add(8, o);
+        }
+        m.setInt(1, direction == 0 ? 0 : 6);
+        m.setInt(2, 2);
+        m.set(3, endpoint(m, 3, from));
+        m.set(4, endpoint(m, 4, to));
+        m.set(6, text);
+        m.setBool(9, true);
+        m.setBool(10, true);
+        m.setInt(12, direction);
+        int km = Math.max(1, from.length() + to.length());
+        for (int i = 0; i < (direction == 0 ? MODES.length : 1); i++) {
+            m.add(19, itinerary(m, (chosen[3] + i) % MODES.length, km, chosen[1] + chosen[2] != 0, direction));
+        }
+        return m;
+    }
+
+    /**
+     * An itinerary of km by car (80 km/h, 50 avoiding highways or tolls), walking or public transit
+     * (a walk to the stop, then a bus): its timed steps, then the arrival.
+     */
+    private static ProtoWriter itinerary(ProtoWriter m, int mode, int km, boolean avoid, int direction) {
+        ProtoWriter it = m.newChild(19);
+        it.set(1, MODES[mode] + (direction == 0 ? "" : ", leaving 15 min " + (direction > 0 ? "later" : "earlier")));
+        if (mode == 2) {
+            step(it, 300, "Walk");
+        }
+        int speed = mode == 1 ? 5 : mode == 2 ? 25 : avoid ? 50 : 80;
+        step(it, km * 3600L / speed, mode == 0 ? "Drive" : mode == 1 ? "Walk" : "Bus");
+        step(it, 0, null);
+        return it;
+    }
+
+    private static void step(ProtoWriter itinerary, long seconds, String name) {
+        ProtoWriter step = itinerary.newChild(3);
+        step.setLong(2, seconds * 1000);
+        step.set(3, name);
+        itinerary.add(3, step);
+    }
+
+    private static ProtoWriter endpoint(ProtoWriter m, int tag, String name) {
+        if (name.length() == 0) {
+            return null;
+        }
+        ProtoWriter e = m.newChild(tag);
+        e.set(1, name);
+        return e;
+    }
+
+    /**
+     * The value of name in the query's "?a=1&b=2", else "".
+     */
+    private static String param(String query, String name) {
+        String[] pairs = query.substring(query.indexOf('?') + 1).split("&");
+        for (int i = 0; i < pairs.length; i++) {
+            if (pairs[i].startsWith(name + "=")) {
+                return pairs[i].substring(name.length() + 1);
+            }
+        }
+        return "";
     }
 
     private static File file(String name) {

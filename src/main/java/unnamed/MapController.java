@@ -27,6 +27,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     private final String tags;
     private final StringTable statusLine;
     private AppController controller;
+    private JobQueue jobs;
     private Route highlight;
     private Command2[] commands = new Command2[0];
     private Timer timer;
@@ -55,8 +56,9 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
      * Builds the AppController and puts the map where it was left.
      */
     public void setup() {
+        jobs = new JobQueue(this);
         controller = new AppController(canvas, new RouteTable(), new SessionManager(), map, statusLine, session, midlet,
-                tags, new JobQueue(this), AppConfig.getCurrent().isLegacyUi(), new HostCallbacks(midlet), this);
+                tags, jobs, AppConfig.getCurrent().isLegacyUi(), new HostCallbacks(midlet), this);
         String[] saved = StringUtil.split(StringTable.getInstance().getNavigator().getData(), '|');
         if (saved.length == 2) {
             map.setCenter(Projection.parse(saved[0]));
@@ -147,9 +149,13 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     }
 
     public void send(String text, int type, int mode, int destination, String reference, String source, ActionTask polling) {
+        send(new RequestSource(text, type, mode, destination, reference, source, polling, null, this));
+    }
+
+    private static void send(RequestSource request) {
         InputModel connection = InputModel.getActive();
         if (connection != null) {
-            connection.addRequest(new RequestSource(text, type, mode, destination, reference, source, polling));
+            connection.addRequest(request);
         }
     }
 
@@ -164,10 +170,34 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     }
 
     /**
-     * Asks the server again for the route, in its direction.
+     * Asks the server again for the route, in its direction, with its options.
      */
     public void openPlace(Route route, boolean resolve) {
-        send(route.query, 2, resolve ? 1 : 0, route.direction, null, "r", null);
+        send(new RequestSource(route.query, 2, resolve ? 1 : 0, route.direction, null, "r", null, route.options, this));
+    }
+
+    /**
+     * A place the server sent, on the UI thread: it ends the loading view, if on view; a loaded
+     * one joins the loaded places, and each is selected for the route screen. A reply without
+     * one is a failure, on the status line.
+     */
+    public void onPlaceLoaded(final Route route, final boolean loaded) {
+        canvas.post(new Runnable() {
+            public void run() {
+                if (controller.activeView instanceof TransitionView) {
+                    controller.activeView.dismiss();
+                }
+                if (!(route instanceof Place)) {
+                    showMessage(StringTable.getString(154));
+                } else {
+                    if (loaded) {
+                        controller.handleLoadedPlace((Place) route);
+                    }
+                    controller.selectPlace((Place) route);
+                }
+                refreshScreen();
+            }
+        });
     }
 
     public void setHighlight(Route route) {
@@ -366,7 +396,8 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     }
 
     /**
-     * Terms accepted (2) are remembered; declined (3), the program exits.
+     * Terms accepted (2) are remembered; declined (3), the program exits; the route screen's
+     * "Show on map" (12) shows its route on the map, as an itinerary chosen there is.
      */
     private void act(int code) {
         if (code == 2) {
@@ -375,6 +406,8 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
             store.commit();
         } else if (code == 3) {
             midlet.requestExit();
+        } else if (code == 12) {
+            jobs.showRoute(controller.getRouteTask().route);
         }
     }
 

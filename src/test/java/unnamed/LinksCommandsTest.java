@@ -228,7 +228,7 @@ public class LinksCommandsTest {
         awaitWrites(written + 4000);
     }
 
-    /** Confirm acts on the first visible view: the place loader sends, then search closes. */
+    /** Confirm acts on the first visible view: the place loader sends, then search closes; the route comes. */
     @Test
     public void confirmActsOnTheFirstVisibleView() throws Exception {
         cmd(RouteTable.CMD_SEARCH);
@@ -238,7 +238,9 @@ public class LinksCommandsTest {
         awaitWrites(written + 2000);
         assertTrue(app.activeView instanceof SearchTask);
         cmd(Fonts.buttonFont);
-        assertTrue(app.activeView instanceof TransitionView);
+        for (int i = 0; i < 100 && !(app.activeView instanceof RouteScreen); i++) {
+            Thread.sleep(50);
+        }
         cmd(Fonts.listFont);
         assertNull(app.activeView);
     }

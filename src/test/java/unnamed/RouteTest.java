@@ -211,33 +211,73 @@ public class RouteTest {
         assertNull(app.activeView);
     }
 
-    /** Job 3: next key and previous prompt send variants; status-6 results merge into the kept route. */
+    private static RouteScreen await() throws Exception {
+        for (int i = 0; i < 100 && !(app.activeView instanceof RouteScreen); i++) {
+            Thread.sleep(50);
+        }
+        flush();
+        return app.getRouteTask();
+    }
+
+    private static RouteScreen directions(String to) throws Exception {
+        onUiThread(() -> app.handleUrl("dirto:" + to, null));
+        pressAction(FIRE);
+        return await();
+    }
+
+    /** Issue 13 jobs 1, 4: Get directions opens the stand-in's route, Show on map shows it; a reply without one fails. */
+    @Test
+    public void directionsReplyOpensTheOverview() throws Exception {
+        RouteScreen screen = directions("Louvre");
+        assertEquals("Directions|From: |To: Louvre|Show on map|Data used: 0 KB|>Car/5 min Drive|Walking/1 h 12 min Walk|"
+                + "Public transit/5 min Walk - 14 min Bus|Earlier|Later|Route options|", texts().replaceAll("\\d+ KB", "0 KB"));
+        pressAction(UP);
+        pressAction(FIRE);
+        assertNull(app.activeView);
+        assertSame(screen.route, field(MapController.class, map, "highlight"));
+        JobQueue jobs = (JobQueue) field(MapController.class, map, "jobs"); // others expect no kept route
+        onUiThread(() -> jobs.showRoute(null));
+        onUiThread(() -> app.requestPlaceLoad(new Place()));
+        pressAction(FIRE);
+        for (int i = 0; i < 100 && status() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Could not complete the request.", status());
+    }
+
+    /** Issue 13 job 2: the next key and the Earlier prompt ask the stand-in; its status-6 answers merge into the kept route. */
     @Test
     public void alternativesMergeIntoTheKeptRoute() throws Exception {
-        Place kept = read(2, 0, false, null, "Now|0,60,0,0|0,0,0,0");
-        RouteScreen screen = select(kept, false);
-        int sent = queries(0);
+        RouteScreen screen = directions("Orsay");
+        Route kept = screen.route;
         press('6');
-        assertEquals(sent + 1, queries(sent + 1));
-        assertNotSame(kept, screen.route);
-        assertEquals(1, screen.route.direction);
-        select(read(2, 6, false, null, "Later|0,120,0,0|0,0,0,0"), false);
-        assertSame(kept, screen.route);
-        assertTrue(texts().endsWith("|>Later/2 min|Earlier|Later|"));
+        assertSame(kept, await().route);
+        assertTrue(texts().endsWith("|>Car, leaving 15 min later/4 min Drive|Earlier|Later|Route options|"));
         assertEquals("Showing later routes", status());
         pressAction(DOWN);
         pressAction(FIRE);
-        assertEquals(sent + 2, queries(sent + 2));
-        assertEquals(-1, screen.route.direction);
-        Place earlier = read(2, 6, false, null, "Earlier|0,120,0,0|0,0,0,0");
-        earlier.direction = -1;
-        select(earlier, false);
-        assertSame(kept, screen.route);
+        assertSame(kept, await().route);
+        assertTrue(texts().contains("|>Car, leaving 15 min earlier/"));
         assertEquals("Showing earlier routes", status());
-        keys(DOWN, 2);
+        Place earlier = read(2, 6, false, null, "Earlier|0,120,0,0|0,0,0,0");
         select(earlier, false);
         assertSame("none kept", earlier, screen.route);
         command(Fonts.listFont, map);
         assertNull(app.activeView);
+    }
+
+    /** Issue 13 job 3: options saved on the options page go with the next request. */
+    @Test
+    public void savedOptionsGoWithTheNextRequest() throws Exception {
+        directions("Pantheon");
+        keys(DOWN, 5);
+        pressAction(FIRE);
+        pressAction(FIRE);
+        keys(DOWN, 5);
+        pressAction(FIRE);
+        await();
+        assertTrue(out.toString().contains("daddr=Pantheon, direction 0, options 1=1 2=0 3=0"));
+        assertTrue(texts().contains("|>Car/10 min Drive|"));
+        command(Fonts.listFont, map);
     }
 }
