@@ -95,9 +95,11 @@ public class Route implements MapDataSource {
     }
 
     /**
-     * Writes the preferences into the options sent with the next request.
+     * Writes the preferences into the options sent with the next request, which asks for this
+     * route again (direction 0), not for its alternatives.
      */
     public void applyPreferences() {
+        direction = 0;
         options = new ProtoWriter(OPTIONS);
         for (int i = 0; i < preferences.length; i++) {
             ProtoWriter p = options.newChild(1);

@@ -266,11 +266,13 @@ public class RouteTest {
         assertNull(app.activeView);
     }
 
-    /** Issue 13 job 3: options saved on the options page go with the next request. */
+    /** Issue 13 job 3: options saved on the options page, after a later route, go with the next request for the route. */
     @Test
     public void savedOptionsGoWithTheNextRequest() throws Exception {
         directions("Pantheon");
-        keys(DOWN, 5);
+        press('6');
+        await();
+        keys(DOWN, 3);
         pressAction(FIRE);
         pressAction(FIRE);
         keys(DOWN, 5);
