@@ -119,6 +119,10 @@ public class FormsTest implements ActionListener {
                 l.commandAction((Command) c, d);
             }
         });
+        ui(new Runnable() {
+            public void run() {
+            }
+        });
     }
 
     private static OptionsScreen openMenu() throws Exception {
