@@ -242,9 +242,9 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       forcedNavigation = false;
       Log.write((short) 6, "", pageKey);
       this.autoAdvance = autoAdvance;
-      // Before the data is loaded the key is kept, and buildPages() replays it once the pages
-      // exist.
-      if (helpData != null && helpData.length > 0) {
+      // Until the data is loaded and the pages are built the key is kept, and buildPages()
+      // replays it once the pages exist.
+      if (helpData != null && helpData.length > 0 && pages != null) {
          Page page = (Page) pages.get(pageKey);
          if (page != null) {
             showPage(page);
@@ -370,7 +370,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       }
    }
    
-   public final void onDataReceived(String url, byte[] data) {
+   public final synchronized void onDataReceived(String url, byte[] data) {
       // The part after the first "/" is compared. A URL without "/" gives indexOf -1, so the whole
       // string is compared.
       if ("help13.dat".equals(url.substring(url.indexOf("/") + 1))) {
@@ -545,7 +545,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
          String key;
          
          // Ensure that if the GPS feature is enabled that we display options for it.
-         if (hasGps() && enabledFeatures.indexOf("GPS") == -1) {
+         if (hasGps() && enabledFeatures.indexOf(",GPS,") == -1) {
             enabledFeatures = new StringBuffer().append(enabledFeatures).append(",GPS,").toString();
          }
          

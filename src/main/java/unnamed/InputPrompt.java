@@ -263,7 +263,6 @@ public final class InputPrompt extends Node implements ActionListener {
          if(this.deadline < System.currentTimeMillis()) {
             Answer ans = Answer.of(this.inputModel.currentValue());
             this.commitAnswer(ans);
-            this.setState(-1);
          }
 
          return true;

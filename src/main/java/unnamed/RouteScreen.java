@@ -661,7 +661,8 @@ public final class RouteScreen extends BaseScreen {
                                     }
                                 } else {
                                     // Once the steps run out, the first type-2 time is appended.
-                                    // The loop ends only after something has been written.
+                                    // The loop ends only after something has been written, or
+                                    // when there is no type-2 time to write either.
                                     currentStep = walkStart;
                                     prevTime = 0;
                                     nextIndex = 0;
@@ -683,7 +684,7 @@ public final class RouteScreen extends BaseScreen {
                                     }
                                 }
                             }
-                            while (stepCount < subStepCount || (!needSeparator || isLargeScreen(nextIndex, prevTime)));
+                            while (stepCount < subStepCount || (!needSeparator && walkStart != 0) || isLargeScreen(nextIndex, prevTime));
                             String timeText = stBuffer.toString();
                             Font infoLabelFont = FontFitter.fit(this.labelFont, timeText, 1, 1);
                             TextLine infoLabel = new TextLine(0, 0, getCanvasHeight() - 12, infoLabelFont, timeText);
@@ -695,8 +696,8 @@ public final class RouteScreen extends BaseScreen {
                         }
                     }
                     if (this.route.hasAlternatives()) {
-                        createPrompt(NEXT_LABEL, false);
                         createPrompt(PREV_LABEL, false);
+                        createPrompt(NEXT_LABEL, false);
                     }
                     if (!this.entries.isEmpty()) {
                         createPrompt(TITLE_TEXT, false);

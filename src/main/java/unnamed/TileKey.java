@@ -16,11 +16,11 @@ public final class TileKey {
     public final int hash;
 
     public final int pixelX() {
-        return this.y * 128;
+        return this.x * 128;
     }
 
     public final int pixelY() {
-        return this.x * 128;
+        return this.y * 128;
     }
 
     public final String toString() {

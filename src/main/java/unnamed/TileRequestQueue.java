@@ -140,14 +140,17 @@ public final class TileRequestQueue extends Queue {
     public final void removeFrom(int index) {
         Vector newTiles = new Vector();
         Vector old = this.tiles;
-        synchronized(newTiles) {
+        synchronized(this) {
             for (int i = index; i < old.size(); ++i) {
                 newTiles.insertElementAt(old.elementAt(i), i - index);
             }
-
+            // priorities stays parallel to tiles; writeTiles sets it to null once closed.
+            while (this.priorities != null && this.priorities.size() > newTiles.size()) {
+                this.priorities.removeElementAt(0);
+            }
+            this.tiles = newTiles;
         }
 
-        this.tiles = newTiles;
         InputModel.getCache(this.owner).clear();
     }
 

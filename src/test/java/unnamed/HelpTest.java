@@ -175,7 +175,7 @@ public class HelpTest {
         back();
     }
 
-    /** Job 2: a query made before the data arrives is shown once built; back from it closes the screen. */
+    /** Job 2: a query made before the data arrives, or while the pages are dropped, is shown once built; back from it closes the screen. */
     @Test
     public void queryBeforeTheDataIsReplayed() throws Exception {
         forget();
@@ -183,6 +183,12 @@ public class HelpTest {
         assertEquals(SEARCHING, await(null, SEARCHING));
         back();
         assertFalse(app().hasActiveView());
+        app().detailView.navigateTo("Getting started", false);
+        TestHost.command(RouteTable.CMD_ROUTE, map);
+        String start = START + "|You can also tap a link to select it.";
+        assertEquals(start, await(null, start));
+        back();
+        back();
     }
 
     /** Job 3: no toggle while location is on without GPS; it clears or stores EnableMyLocation (13) and the pages follow; a stale one throws. */

@@ -38,6 +38,18 @@ public class RouteTest {
     }
 
     private static Place read(int kind, int status, boolean fin, int[] prefs, String... its) throws Exception {
+        ProtoWriter m = message(kind, status, fin, prefs, its);
+        return new DirectionsResponse((RequestSource) null).load(m) ? (Place) Route.read(new DataInputStream(new ByteArrayInputStream(bytes(m))), map) : null;
+    }
+
+    private static byte[] bytes(ProtoWriter m) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new DataOutputStream(bytes).writeInt(m.size());
+        m.writeTo(bytes);
+        return bytes.toByteArray();
+    }
+
+    private static ProtoWriter message(int kind, int status, boolean fin, int[] prefs, String... its) {
         ProtoWriter m = new ProtoWriter(Route.SCHEMA);
         m.setInt(1, status);
         m.setInt(2, kind);
@@ -75,11 +87,7 @@ public class RouteTest {
         m.setBool(16, fin);
         m.setBool(9, fin);
         m.set(5, status == 0 ? null : "Notice");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new DataOutputStream(bytes).writeInt(m.size());
-        m.writeTo(bytes);
-        return new DirectionsResponse((RequestSource) null).load(m)
-                ? (Place) Route.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), map) : null;
+        return m;
     }
 
     private static RouteScreen select(Place place, boolean event) throws Exception {
@@ -202,6 +210,16 @@ public class RouteTest {
                 "B|2,60,300,0|2,120,200,0|0,300,0,0,Train|0,0,0,0", "C|0,60,0,0,Bus|2,120,0,700|0,0,0,0",
                 "D|0,0,0,0,Walk|2,90,1,1|0,30,0,0"), false);
         assertTrue(texts().endsWith("|>A/10 min Bus - 5 min Train|B/1 min - 5 min Train|C/1 min Bus - 2 min|D/2 min|Earlier|Later|"));
+        StringTable.getInstance().getNavigator().writeFile(bytes(message(2, 0, false, null, "E|0,60,0,0", "F|0,0,0,0,Walk|0,0,0,0")),
+                "PROTO_SAVED_DIRECTIONS_DB");
+        select((Place) RouteScreen.loadRoute(map), false);
+        assertTrue(texts().endsWith("|>E/|F/|Earlier|Later|"));
+        ProtoWriter none = message(2, 0, false, new int[] {1, 1}, "G|0,60,0,0|0,0,0,0");
+        none.setBool(10, false);
+        select((Place) Route.read(new DataInputStream(new ByteArrayInputStream(bytes(none))), map), false);
+        keys(DOWN, 1);
+        pressAction(FIRE);
+        assertTrue(texts().startsWith("Route options|"));
         select(read(1, 3, false, null, "X|0,60,0,0|0,0,0,0"), false);
         assertTrue(texts().endsWith(" KB|Notice|"));
         assertNotNull(read(1, 3, false, null));
@@ -255,6 +273,7 @@ public class RouteTest {
         assertTrue(texts().endsWith("|>Car, leaving 15 min later/4 min Drive|Earlier|Later|Route options|"));
         assertEquals("Showing later routes", status());
         pressAction(DOWN);
+        assertTrue(texts().contains("|>" + RouteScreen.PREV_LABEL + "|"));
         pressAction(FIRE);
         assertSame(kept, await().route);
         assertTrue(texts().contains("|>Car, leaving 15 min earlier/"));

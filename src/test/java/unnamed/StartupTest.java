@@ -27,7 +27,7 @@ public class StartupTest {
     public static void start() throws Exception {
         server = StandInServer.start(0);
         TestHost.properties.put("PlatformID", "Sony_Ericsson-photomap");
-        System.setProperty("microedition.profile", "SonyEricssonK800/1");
+        TestHost.systemProperties.put("microedition.platform", "SonyEricssonK800/1");
         midlet = TestHost.start("http://127.0.0.1:" + server.port + "/");
     }
 
@@ -46,7 +46,7 @@ public class StartupTest {
     }
 
     @Test
-    public void bSonyEricssonIdTakesTheModelFromTheProfile() {
+    public void bSonyEricssonIdTakesTheModelFromThePlatform() {
         assertEquals("Sony_Ericsson-K800", midlet.getPlatformId());
         assertTrue(HandlerRegistry.getHandler() instanceof AppConfig);
     }

@@ -21,6 +21,7 @@ import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.launcher.Launcher;
+import org.microemu.app.util.MIDletSystemProperties;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 
@@ -32,6 +33,8 @@ import org.microemu.device.j2se.J2SEDevice;
  */
 final class TestHost implements MicroEmulator {
     static final Hashtable properties = new Hashtable();
+    /** System properties of the device, such as microedition.platform, set over the emulator's own. */
+    static final Hashtable systemProperties = new Hashtable();
     static final Vector platformRequests = new Vector();
     static volatile int destroyRequests;
     static volatile boolean exitOnPlatformRequest;
@@ -54,6 +57,7 @@ final class TestHost implements MicroEmulator {
         common.initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "--appclassloader", "system",
             GoogleNav.class.getName()})), new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml",
                 true, false), J2SEDevice.class);
+        MIDletSystemProperties.setProperties(systemProperties);
         MIDletBridge.setMicroEmulator(new TestHost(common));
         common.initMIDlet(true);
         GoogleNav midlet = (GoogleNav) MIDletBridge.getCurrentMIDlet();

@@ -43,7 +43,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
      */
     private static volatile long startTime;
     private MapCanvas splashScreen;
-    private MapController mainController;
+    private volatile MapController mainController;
     private Callback mapCanvas;
     private StringTable session;
     private String pendingUrl;
@@ -95,12 +95,12 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
             {
                 this.platformId = "Generic-Advanced MIDP2";
             }
-            // For this id, the text between "SonyEricsson" and the first "/" in the profile
-            // becomes the model. For example, "SonyEricssonK800/1" gives "Sony_Ericsson-K800". If
-            // either marker is missing, the raw profile string is kept.
+            // For this id, the text between "SonyEricsson" and the first "/" in the platform
+            // property becomes the model. For example, "SonyEricssonK800/1" gives
+            // "Sony_Ericsson-K800". If either marker is missing, the raw platform string is kept.
             if (this.platformId.equals("Sony_Ericsson-photomap"))
             {
-                this.platformId = System.getProperty("microedition.profile");
+                this.platformId = System.getProperty("microedition.platform");
                 String platformId = this.platformId;
                 final int indexOf = platformId.indexOf("SonyEricsson");
                 final int index = platformId.indexOf("/");
@@ -419,7 +419,8 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
                 }
                 // Polls every 200 ms. If cleanup nulls mainController during startup, the loop
                 // ends and the remaining steps are skipped.
-                while (this.mainController != null && !this.mainController.isReady())
+                MapController controller;
+                while ((controller = this.mainController) != null && !controller.isReady())
                 {
                     try
                     {
@@ -427,11 +428,11 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
                     }
                     catch (InterruptedException ex) {}
                 }
-                if (this.mainController != null)
+                if (controller != null)
                 {
                     if (!appConfig.shown)
                     {
-                        this.mainController.finishStartup();
+                        controller.finishStartup();
                     }
                     AppConfig.install(appConfig.previous);
                     if (0 == 0)
@@ -443,9 +444,12 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
             }
             catch (RuntimeException e)
             {
-                // On a startup failure the error is shown on the splash and the saved navigator
-                // data is blanked.
-                this.splashScreen.showError(e);
+                // On a startup failure the error is shown on the splash, while it is still up, and
+                // the saved navigator data is blanked.
+                if (this.splashScreen != null)
+                {
+                    this.splashScreen.showError(e);
+                }
                 Log.logError("GNav", e);
                 final Navigator navigator = StringTable.getInstance().getNavigator();
                 if (navigator != null)
