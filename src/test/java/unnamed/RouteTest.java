@@ -39,7 +39,11 @@ public class RouteTest {
 
     private static Place read(int kind, int status, boolean fin, int[] prefs, String... its) throws Exception {
         ProtoWriter m = message(kind, status, fin, prefs, its);
-        return new DirectionsResponse((RequestSource) null).load(m) ? (Place) Route.read(new DataInputStream(new ByteArrayInputStream(bytes(m))), map) : null;
+        return new DirectionsResponse((RequestSource) null).load(m) ? route(m) : null;
+    }
+
+    private static Place route(ProtoWriter m) throws IOException {
+        return (Place) Route.read(new DataInputStream(new ByteArrayInputStream(bytes(m))), map);
     }
 
     private static byte[] bytes(ProtoWriter m) throws IOException {
@@ -216,7 +220,7 @@ public class RouteTest {
         assertTrue(texts().endsWith("|>E/|F/|Earlier|Later|"));
         ProtoWriter none = message(2, 0, false, new int[] {1, 1}, "G|0,60,0,0|0,0,0,0");
         none.setBool(10, false);
-        select((Place) Route.read(new DataInputStream(new ByteArrayInputStream(bytes(none))), map), false);
+        select(route(none), false);
         keys(DOWN, 1);
         pressAction(FIRE);
         assertTrue(texts().startsWith("Route options|"));
