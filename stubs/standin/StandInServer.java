@@ -62,8 +62,8 @@ public final class StandInServer implements HttpHandler {
     public static void main(String[] args) throws IOException {
         System.setProperty("java.awt.headless", "true");
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("googlenav.port", 8642).intValue();
-        StandInServer s = start(port);
-        System.out.println("Stand-in server on http://127.0.0.1:" + s.port + "/");
+        StandInServer server = start(port);
+        System.out.println("Stand-in server on http://127.0.0.1:" + server.port + "/");
     }
 
     /**

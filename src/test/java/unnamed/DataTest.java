@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.googlenav.GoogleNav;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,18 +22,16 @@ import org.junit.Test;
 import standin.StandInServer;
 
 /**
- * Issue 9: the server action, the image/details request, sign-in, and the commands of Fonts.
+ * The server action, the image/details request, sign-in, and the commands of Fonts.
  */
 public class DataTest {
     private static StandInServer server;
-    private static GoogleNav midlet;
     private static MapController map;
 
     @BeforeClass
     public static void start() throws Exception {
         server = StandInServer.start(0);
-        midlet = TestHost.start("http://127.0.0.1:" + server.port + "/");
-        map = TestHost.controller(midlet);
+        map = TestHost.controller(TestHost.start("http://127.0.0.1:" + server.port + "/"));
         TestHost.acceptTerms(map);
     }
 

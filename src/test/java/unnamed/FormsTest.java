@@ -163,7 +163,7 @@ public class FormsTest implements ActionListener {
         assertTrue(app.activeView instanceof LoginTask);
     }
 
-    /** Job 1: the menu lists entries or the empty text; a pick selects. */
+    /** The menu lists entries or the empty text; a pick selects. */
     @Test
     public void menuListsAndPicks() throws Exception {
         assertEquals("Saved places|Home|Work|Cafe|", texts(openMenu().page));
@@ -199,7 +199,7 @@ public class FormsTest implements ActionListener {
         assertEquals(0, new ItemList(StringTable.getInstance().getNavigator()).size());
     }
 
-    /** Job 1: the edit page renames through the Editor, moves and deletes. */
+    /** The edit page renames through the Editor, moves and deletes. */
     @Test
     public void editRenamesMovesDeletes() throws Exception {
         Model model = Model.getInstance();
@@ -237,7 +237,7 @@ public class FormsTest implements ActionListener {
         return (PlaceRequest) app.activeView;
     }
 
-    /** Job 2: modifysearch shows the form; OK sends the report; back closes. */
+    /** A modifysearch link shows the form; OK sends the report; back closes. */
     @Test
     public void placeReportSends() throws Exception {
         PlaceRequest r = report("Cafe Roma");
@@ -252,7 +252,7 @@ public class FormsTest implements ActionListener {
         assertNull(app.activeView);
     }
 
-    /** Job 2: statuses match by label; partial sends nothing and gives 6. */
+    /** Statuses match by label; partial sends nothing and gives 6. */
     @Test
     public void placeReportStatuses() throws Exception {
         PlaceRequest r = report("Cafe Roma");
@@ -285,7 +285,7 @@ public class FormsTest implements ActionListener {
         return (InputPrompt) app.activeView;
     }
 
-    /** Job 3: slots, their states and back; a choice is recorded. */
+    /** Slots, their states and back; a choice is recorded. */
     @Test
     public void promptSlotsAndChoice() throws Exception {
         Item slot = new Item(false, false, false);
@@ -337,7 +337,7 @@ public class FormsTest implements ActionListener {
         assertEquals("Cafe", slot.getAnswer().text);
     }
 
-    /** Job 3: an invalid answer is refused, with an overlay request, when required. */
+    /** An invalid answer is refused, with an overlay request, when required. */
     @Test
     public void promptRefusesInvalidRequired() throws Exception {
         Item slot = new Item(true, false, false);
@@ -354,12 +354,12 @@ public class FormsTest implements ActionListener {
         assertTrue(p.isIdle());
     }
 
-    /** Job 4: early commands are ignored; OK or cancel restore the screen and report. */
+    /** Early commands are ignored; OK or cancel restore the screen and report. */
     @Test
     public void dateForm() throws Exception {
-        DateEditor e = new DateEditor(display(), this, "When", Fonts.buttonFont, Fonts.titleFont);
-        Object ok = get(e, "okCommand");
-        e.show();
+        DateEditor editor = new DateEditor(display(), this, "When", Fonts.buttonFont, Fonts.titleFont);
+        Object ok = get(editor, "okCommand");
+        editor.show();
         assertTrue(screen(true) instanceof Form);
         fire(ok);
         assertEquals(0, got.length);
@@ -367,10 +367,10 @@ public class FormsTest implements ActionListener {
         fire(ok);
         assertSame(canvas, screen(false));
         assertSame(Fonts.buttonFont, got[0]);
-        assertSame(e, got[1]);
-        e.show();
+        assertSame(editor, got[1]);
+        editor.show();
         Thread.sleep(1100);
-        fire(get(e, "cancelCommand"));
+        fire(get(editor, "cancelCommand"));
         assertSame(canvas, screen(false));
         assertSame(Fonts.titleFont, got[0]);
     }

@@ -117,7 +117,7 @@ public class HelpTest {
         TestHost.command(Fonts.listFont, map);
     }
 
-    /** Job 1: help from the server through the menu, cached; again from the cache, server stopped; a failed fetch shows 270. */
+    /** Help from the server through the menu, cached; again from the cache, server stopped; a failed fetch shows 270. */
     @Test
     public void helpComesFromTheServerThenFromTheCache() throws Exception {
         forget();
@@ -145,7 +145,7 @@ public class HelpTest {
         }
     }
 
-    /** Job 1: '?' keeps an entry only with its tag (whole name), '!' only without; a dropped heading drops its page. */
+    /** '?' keeps an entry only with its tag (whole name), '!' only without; a dropped heading drops its page. */
     @Test
     public void conditionalEntriesFollowTheTags() throws Exception {
         open();
@@ -165,7 +165,7 @@ public class HelpTest {
         other.dismiss();
     }
 
-    /** Job 1: the last page's own link goes back to the list. */
+    /** The last page's own link goes back to the list. */
     @Test
     public void lastPageLinksBackToTheList() throws Exception {
         open();
@@ -175,7 +175,7 @@ public class HelpTest {
         back();
     }
 
-    /** Job 2: a query made before the data arrives, or while the pages are dropped, is shown once built; back from it closes the screen. */
+    /** A query made before the data arrives, or while the pages are dropped, is shown once built; back from it closes the screen. */
     @Test
     public void queryBeforeTheDataIsReplayed() throws Exception {
         forget();
@@ -191,7 +191,7 @@ public class HelpTest {
         back();
     }
 
-    /** Job 3: no toggle while location is on without GPS; it clears or stores EnableMyLocation (13) and the pages follow; a stale one throws. */
+    /** No toggle while location is on without GPS; it clears or stores EnableMyLocation (13) and the pages follow; a stale one throws. */
     @Test
     public void locationToggle() throws Exception {
         open();
@@ -233,7 +233,7 @@ public class HelpTest {
         gps.dismiss();
     }
 
-    /** Job 4: the legal and privacy links open their URL through the platform and keep the screen (3). */
+    /** The legal and privacy links open their URL through the platform and keep the screen (3). */
     @Test
     public void legalAndPrivacyLinksOpenThroughThePlatform() throws Exception {
         open();
@@ -251,7 +251,7 @@ public class HelpTest {
         forget();
     }
 
-    /** Job 5: terms at start until accepted: decline 3, accept 2, stored so starts skip them; no result opens sign-in. */
+    /** Terms at start until accepted: decline 3, accept 2, stored so starts skip them; no result opens sign-in. */
     @Test
     public void termsResults() throws Exception {
         Runnable startup = new Runnable() {

@@ -73,20 +73,20 @@ public class RouteTest {
         }
         for (String it : its) {
             String[] s = it.split("\\|");
-            ProtoWriter i = m.newChild(19);
-            i.set(1, s[0].replace("*", ""));
-            i.setBool(2, s[0].endsWith("*"));
+            ProtoWriter itinerary = m.newChild(19);
+            itinerary.set(1, s[0].replace("*", ""));
+            itinerary.setBool(2, s[0].endsWith("*"));
             for (int j = 1; j < s.length; j++) {
                 String[] f = s[j].split(",");
-                e = i.newChild(3);
+                e = itinerary.newChild(3);
                 e.setInt(1, Integer.parseInt(f[0]));
                 e.setLong(2, Long.parseLong(f[1]) * 1000);
                 e.setInt(4, Integer.parseInt(f[2]));
                 e.setInt(5, Integer.parseInt(f[3]));
                 e.set(3, f.length > 4 ? f[4] : null);
-                i.add(3, e);
+                itinerary.add(3, e);
             }
-            m.add(19, i);
+            m.add(19, itinerary);
         }
         m.setBool(16, fin);
         m.setBool(9, fin);
@@ -155,13 +155,13 @@ public class RouteTest {
         }
     }
 
-    /** Jobs 1, 2, 4, 5: a serialized route is selected, walked, its options edited, an itinerary opened, and restored. */
+    /** A serialized route is selected, walked, its options edited, an itinerary opened, and restored. */
     @Test
     public void overviewOptionsItineraryAndRestore() throws Exception {
         Place place = read(2, 0, true, new int[] {1, 1, 2, 0, 3, 9}, "Fast*|0,600,0,0,Bus|0,0,0,0", "Slow|2,60,1,1|0,0,0,0");
         Navigator store = StringTable.getInstance().getNavigator();
         store.writeFile(new byte[1], "PROTO_SAVED_DIRECTIONS_DB");
-        RouteScreen screen = select(place, false);
+        select(place, false);
         assertNull(app.activeView);
         app.cancelRoute();
         assertNull(store.readFile("PROTO_SAVED_DIRECTIONS_DB"));
@@ -207,7 +207,7 @@ public class RouteTest {
         assertEquals("Only", ((DirectRoute) RouteScreen.loadRoute(map)).getTitle());
     }
 
-    /** Job 1: step summaries group type-2 runs; only status 0 lists itineraries (each timed), only a MultiRoute alternatives. */
+    /** Step summaries group type-2 runs; only status 0 lists itineraries (each timed), only a MultiRoute alternatives. */
     @Test
     public void stepSummaryGroupsTypeTwoRuns() throws Exception {
         select(read(2, 0, false, null, "A|0,600,0,0,Bus|2,60,240,333|2,120,240,333|0,300,0,0,Train|0,0,0,0",
@@ -247,7 +247,7 @@ public class RouteTest {
         return await();
     }
 
-    /** Issue 13 jobs 1, 4: Get directions opens the stand-in's route, Show on map shows it; a reply without one fails. */
+    /** Get directions opens the stand-in's route, Show on map shows it; a reply without one fails. */
     @Test
     public void directionsReplyOpensTheOverview() throws Exception {
         RouteScreen screen = directions("Louvre");
@@ -267,7 +267,7 @@ public class RouteTest {
         assertEquals("Could not complete the request.", status());
     }
 
-    /** Issue 13 job 2: the next key and the Earlier prompt ask the stand-in; its status-6 answers merge into the kept route. */
+    /** The next key and the Earlier prompt ask the stand-in; its status-6 answers merge into the kept route. */
     @Test
     public void alternativesMergeIntoTheKeptRoute() throws Exception {
         RouteScreen screen = directions("Orsay");
@@ -289,7 +289,7 @@ public class RouteTest {
         assertNull(app.activeView);
     }
 
-    /** Issue 13 job 3: options saved on the options page, after a later route, go with the next request for the route. */
+    /** Options saved on the options page, after a later route, go with the next request for the route. */
     @Test
     public void savedOptionsGoWithTheNextRequest() throws Exception {
         directions("Pantheon");
