@@ -57,7 +57,7 @@ public final class InputPrompt extends Node implements ActionListener {
 
    public final Command2 getRightCommand() {
       // Null once the string table is ready.
-      return (Command2)(StringTable.isReady() ? null : Fonts.labelFont);
+      return StringTable.isReady() ? null : Fonts.labelFont;
    }
 
    public final boolean isIdle() {
@@ -84,7 +84,7 @@ public final class InputPrompt extends Node implements ActionListener {
       default:
          break;
       case 4:
-         return ((BaseScreen)this).appController.getNavTask().handleKey(c);
+         return appController.getNavTask().handleKey(c);
       }
 
       return 3;
@@ -116,7 +116,7 @@ public final class InputPrompt extends Node implements ActionListener {
          }
          break;
       case 4:
-         ((BaseScreen)this).appController.getNavTask().refreshIfDirty();
+         appController.getNavTask().refreshIfDirty();
       }
 
    }
@@ -143,7 +143,7 @@ public final class InputPrompt extends Node implements ActionListener {
          this.answer.record(a, new Long(now));
          this.setState(-1);
       } else {
-         ((BaseScreen)this).appController.sendOverlayRequest(a.text, 2, 0, new ActionTask(this));
+         appController.sendOverlayRequest(a.text, 2, 0, new ActionTask(this));
       }
 
    }
@@ -151,7 +151,7 @@ public final class InputPrompt extends Node implements ActionListener {
    public final void update() {
       this.controller.setText((String)null);
       this.drawer = ScreenFactory.createRenderer(false, true);
-      this.context = (Page)this.drawer.getContent();
+      this.context = this.drawer.getContent();
       if(!StringUtil.isBlank(this.item.getTitle())) {
         PageBuilder.addText(this.context, this.item.getTitle(), ThemeFactory.createLargeBoldBlack());
       }
@@ -241,7 +241,7 @@ public final class InputPrompt extends Node implements ActionListener {
          this.panel.show();
          break;
       case 4:
-         ((BaseScreen)this).appController.getNavTask().setTarget(this.item.getHeader());
+         appController.getNavTask().setTarget(this.item.getHeader());
       }
 
       return 3;
@@ -270,7 +270,7 @@ public final class InputPrompt extends Node implements ActionListener {
       default:
          return false;
       case 4:
-         return ((BaseScreen)this).appController.getNavTask().handleTick(active);
+         return appController.getNavTask().handleTick(active);
       }
    }
 
@@ -281,7 +281,7 @@ public final class InputPrompt extends Node implements ActionListener {
          break;
       case 1:
          this.controller.render(g);
-         char ready = (char)(this.toggled? PageFactory.symbolFor(this.inputModel):'\ued1b');
+         char ready = this.toggled? PageFactory.symbolFor(this.inputModel):'\ued1b';
          ScreenFactory.drawCenteredChar(g, ScreenFactory.screenWidth / 2, ScreenFactory.screenHeight / 2, ready);
          break;
       case 2:
@@ -298,7 +298,7 @@ public final class InputPrompt extends Node implements ActionListener {
       default:
          break;
       case 4:
-         ((BaseScreen)this).appController.getNavTask().render(g);
+         appController.getNavTask().render(g);
       }
 
    }
@@ -322,19 +322,19 @@ public final class InputPrompt extends Node implements ActionListener {
          default:
             break;
          case 4:
-            switch(((BaseScreen)this).appController.getNavTask().handleEvent((KeyEvent)evt)) {
+            switch(appController.getNavTask().handleEvent(evt)) {
             // Result 1 takes the current model and resets its selection to 0, commits it only if
             // it is a Choice, clears the nav task and goes idle either way.
             case 1:
                Model current = Model.getInstance().current();
-               ((Model)Model.getInstance()).index = 0;
+               Model.getInstance().index = 0;
                if(current instanceof Choice) {
                   Answer answer = Answer.ofChoice((Choice)current);
 
                   this.commitAnswer(answer);
                }
 
-               ((BaseScreen)this).appController.getNavTask().clear();
+               appController.getNavTask().clear();
                return this.setState(-1);
             case 2:
                return this.advance();

@@ -20,7 +20,7 @@ public class ItemList {
             String line = lines[i].trim();
             if (line.length() > 2) {
                 String label = line.substring(2);
-                models.addElement(line.charAt(0) == 'F' ? (Model) new Field(label, i) : new Choice(label, i));
+                models.addElement(line.charAt(0) == 'F' ? new Field(label, i) : new Choice(label, i));
             }
         }
     }

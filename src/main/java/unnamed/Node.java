@@ -135,7 +135,7 @@ public abstract class Node extends BaseScreen
     // whether the drawn page belongs to this node
     public boolean handleTick(boolean childOnly)
     {
-       return matchesName((Page) drawer.getContent());
+       return matchesName(drawer.getContent());
     }
 
     public void setState(String taskStates)

@@ -41,7 +41,7 @@ final public class OptionsScreen extends BaseForm implements ActionListener {
    
    public final void buildView() {
        view = ScreenFactory.createRenderer(true, true);
-       page = (Page) view.getContent();
+       page = view.getContent();
        PageBuilder.addText(page, title, super.titleFont);
        if (mode != 1) {
            if (mode == 2) {

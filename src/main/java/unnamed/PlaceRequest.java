@@ -57,7 +57,7 @@ public final class PlaceRequest extends BaseForm
     public final void buildView()
     {
         this.view = ScreenFactory.createRenderer(true, true);
-        this.page = (Page)this.view.getContent();
+        this.page = this.view.getContent();
         PageBuilder.addText(this.page, StringTable.getString(308), super.titleFont);
         final String title = this.place.title;
         PageBuilder.addText(this.page, StringUtil.format(StringTable.getString(433), title), super.textFont);

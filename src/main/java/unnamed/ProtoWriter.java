@@ -208,7 +208,7 @@ public class ProtoWriter {
                 byte[] b = new byte[(int) readVarint(in)];
                 in.readFully(b);
                 v = (code & 0xFF) == Table.MESSAGE ? read((Table) schema.value(tag), b)
-                        : (code & 0xFF) == Table.STRING ? new String(b, "UTF-8") : (Object) b;
+                        : (code & 0xFF) == Table.STRING ? new String(b, "UTF-8") : b;
             } else {
                 throw new IOException("Wire type " + (key & 7));
             }

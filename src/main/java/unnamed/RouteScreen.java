@@ -211,7 +211,7 @@ public final class RouteScreen extends BaseScreen {
     
     private void updateSelection(int index) {
         if (index != 0) {
-            this.form.setFocus(PageBuilder.findItem((ItemContainer) this.form, index));
+            this.form.setFocus(PageBuilder.findItem(this.form, index));
         } else {
             this.form.focusFirst();
         }
@@ -514,7 +514,7 @@ public final class RouteScreen extends BaseScreen {
     private void rebuildScreen() {
         if (super.visible) {
             this.navigator = ScreenFactory.createRenderer(false, true);
-            this.form = (Page) this.navigator.getContent();
+            this.form = this.navigator.getContent();
             switch (this.state) {
                 case EDIT_STATE:
                     // Counts the focusable controls and becomes itemCount.

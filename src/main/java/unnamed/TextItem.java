@@ -64,7 +64,7 @@ public class TextItem extends ComponentBase {
     }
 
     public TextItem(int x, int y, int w, int px, int h, Font f, String text, boolean icon, TextHost host) {
-        this(x, y, w, px, h, f, text, icon, host, 0, (Font[])null, (Style)null);
+        this(x, y, w, px, h, f, text, icon, host, 0, null, null);
     }
 
     public TextItem(int x, int y, int w, int px, int h, Font f, String text, boolean icon, TextHost host,

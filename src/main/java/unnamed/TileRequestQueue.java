@@ -46,7 +46,7 @@ public final class TileRequestQueue extends Queue {
             }
 
             t.setData(data);
-            t.pending -= (long)index;
+            t.pending -= index;
             if (InputModel.getListener(this.owner) != null) {
                 InputModel.getListener(this.owner).onTileReady();
             }

@@ -200,7 +200,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
             this.started = true;
             GoogleNav.startTime = System.currentTimeMillis();
             StringTable.init(this);
-            ((StringTable) StringTable.getInstance()).load();
+            StringTable.getInstance().load();
             AppConfig.install(new AppConfig(false, false, false, false));
             // The splash must be up before the worker thread starts, because run calls
             // updateSplash on it.
@@ -390,7 +390,7 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
                 this.updateSplash();
                 this.mapCanvas = new Callback(this);
                 final Layout screenLayout = new ScreenLayout(this.mapCanvas.getHeight());
-                ((StringTable) StringTable.getInstance()).queue = new Queue(screenLayout);
+                StringTable.getInstance().queue = new Queue(screenLayout);
                 if (config.needsUpgrade())
                 {
                     config.upgrade();
