@@ -128,8 +128,8 @@ public final class ActionTask implements PersistableState, Runnable, CommandList
 
     public final void providerStateChanged(final LocationProvider locationProvider, final int n)
     {
-        // 3 is LocationProvider.OUT_OF_SERVICE; temporary unavailability is ignored.
-        if (n == 3)
+        // Temporary unavailability is ignored.
+        if (n == LocationProvider.OUT_OF_SERVICE)
         {
             LocationTracker.onProviderUnavailable(this.pageTarget);
         }

@@ -4,6 +4,7 @@ import com.google.googlenav.GoogleNav;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -262,7 +263,7 @@ public final class AppController {
 	public final boolean isBackKey(KeyEvent ev) {
 		// Only a pending active view treats these event types, key codes and actions as back.
 		return activeView != null && activeView.isPending()
-				&& (ev.type == 6 || ev.keyCode == 42 || ev.type == 7 || ev.type == 8);
+				&& (ev.type == 6 || ev.keyCode == Canvas.KEY_STAR || ev.type == 7 || ev.type == 8);
 	}
 
 	public final void forwardInput(Graphics2 g) {

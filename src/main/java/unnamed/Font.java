@@ -60,13 +60,16 @@ public class Font {
     }
 
     /**
-     * The lcdui font, fetched on first use: face proportional (64) or monospace (32), style bold
-     * (1) and italic (2), size small (8), medium (0) or large (16).
+     * The lcdui font, fetched on first use.
      */
     private javax.microedition.lcdui.Font get() {
         if (font == null) {
-            font = javax.microedition.lcdui.Font.getFont(proportional ? 64 : 32, (bold ? 1 : 0) | (italic ? 2 : 0),
-                    size == 0 ? 8 : size == 1 ? 0 : 16);
+            font = javax.microedition.lcdui.Font.getFont(
+                    proportional ? javax.microedition.lcdui.Font.FACE_PROPORTIONAL : javax.microedition.lcdui.Font.FACE_MONOSPACE,
+                    (bold ? javax.microedition.lcdui.Font.STYLE_BOLD : javax.microedition.lcdui.Font.STYLE_PLAIN)
+                            | (italic ? javax.microedition.lcdui.Font.STYLE_ITALIC : javax.microedition.lcdui.Font.STYLE_PLAIN),
+                    size == 0 ? javax.microedition.lcdui.Font.SIZE_SMALL
+                            : size == 1 ? javax.microedition.lcdui.Font.SIZE_MEDIUM : javax.microedition.lcdui.Font.SIZE_LARGE);
         }
         return font;
     }

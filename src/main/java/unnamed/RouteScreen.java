@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Screen with two filled states: an overview listing the route's itineraries and an edit page for
  * its option preferences. Every state change rebuilds the whole page.
@@ -150,8 +152,8 @@ public final class RouteScreen extends BaseScreen {
         super(appController, null);
         this.statusLine = statusLine;
         this.mapView = mapView;
-        this.nextKeyCode = resourceStore.getInt("NextKey", 54);
-        this.prevKeyCode = resourceStore.getInt("PrevKey", 52);
+        this.nextKeyCode = resourceStore.getInt("NextKey", Canvas.KEY_NUM6);
+        this.prevKeyCode = resourceStore.getInt("PrevKey", Canvas.KEY_NUM4);
         this.routeListener = routeListener;
         this.labelFont = ThemeFactory.createBlackStyle(false);
         this.headingFont = ThemeFactory.createLargeBoldBlack();
@@ -451,7 +453,7 @@ public final class RouteScreen extends BaseScreen {
             commitItemChanges();
             return 1;
         }
-        // The next and previous keys (codes from resources, defaults 54 and 52) request an
+        // The next and previous keys (codes from resources, defaults 6 and 4) request an
         // alternative route in direction +1 or -1.
         if ((event.keyCode == this.nextKeyCode || event.keyCode == this.prevKeyCode) 
                 && this.route.hasAlternatives()) {

@@ -207,9 +207,8 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
             this.splashScreen = new MapCanvas();
             Display.getDisplay(this).setCurrent(this.splashScreen);
             final Thread thread = new Thread(this);
-            // Math.min(2, 5) is 2, below the normal priority of 5, so startup yields to the UI
-            // thread.
-            thread.setPriority(Math.min(2, 5));
+            // 2 is below the normal priority, so startup yields to the UI thread.
+            thread.setPriority(Math.min(2, Thread.NORM_PRIORITY));
             thread.start();
         }
         else if (this.mainController != null)
