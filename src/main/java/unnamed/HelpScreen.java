@@ -209,11 +209,11 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
    
    public final Command2 getLeftCommand() {
       if (termsAccepted && currentPage == termsPage) {
-         return Fonts.hintFont;
+         return Fonts.declineCommand;
       } else if (currentPage != homePage) {
-         return Fonts.listFont;
+         return Fonts.backCommand;
       } else {
-         return Fonts.titleFont;
+         return Fonts.cancelCommand;
       }
    }
    
@@ -221,17 +221,17 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       if (!termsAccepted) {
          if (currentPage == homePage) {
             if (helpData != null && helpData.length > 0) {
-               return StringTable.hasLargeDisplay() ? null : Fonts.labelFont;
+               return StringTable.hasLargeDisplay() ? null : Fonts.selectCommand;
             }
-            return Fonts.buttonFont;
+            return Fonts.okCommand;
          }
-         return (canAdvance() || StringTable.hasLargeDisplay()) ? null : Fonts.labelFont;
+         return (canAdvance() || StringTable.hasLargeDisplay()) ? null : Fonts.selectCommand;
       }
       if (termsRequested) {
          return null;
       }
-      return canAdvance() ? Fonts.dialogFont
-                          : (StringTable.hasLargeDisplay() ?  null : Fonts.labelFont);
+      return canAdvance() ? Fonts.acceptCommand
+                          : (StringTable.hasLargeDisplay() ?  null : Fonts.selectCommand);
    }
    
    /**

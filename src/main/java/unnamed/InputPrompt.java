@@ -52,12 +52,12 @@ public final class InputPrompt extends Node implements ActionListener {
    }
 
    public final Command2 getLeftCommand() {
-      return Fonts.titleFont;
+      return Fonts.cancelCommand;
    }
 
    public final Command2 getRightCommand() {
       // Null once the string table is ready.
-      return StringTable.isReady() ? null : Fonts.labelFont;
+      return StringTable.isReady() ? null : Fonts.selectCommand;
    }
 
    public final boolean isIdle() {
@@ -122,10 +122,10 @@ public final class InputPrompt extends Node implements ActionListener {
    }
 
    public final void onCommand(Command2 cmd, Object o) {
-      if(Fonts.buttonFont.equals(cmd)) {
+      if(Fonts.okCommand.equals(cmd)) {
          // The button commits the trimmed panel text; title and list commands go back.
          this.commitAnswer(Answer.of(this.panel.getText().trim()));
-      } else if(Fonts.titleFont.equals(cmd) || Fonts.listFont.equals(cmd)) {
+      } else if(Fonts.cancelCommand.equals(cmd) || Fonts.backCommand.equals(cmd)) {
          this.advance();
       }
 

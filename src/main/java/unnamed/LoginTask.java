@@ -14,8 +14,8 @@ public class LoginTask extends BaseForm implements ActionListener {
         this.platformId = platformId;
         this.language = language;
         StringTable factory = StringTable.getInstance().getFactory();
-        this.emailEditor = factory.createEditor(this, StringTable.getString(615), Fonts.buttonFont, Fonts.titleFont);
-        this.passwordEditor = factory.createEditor(this, StringTable.getString(616), Fonts.buttonFont, Fonts.titleFont);
+        this.emailEditor = factory.createEditor(this, StringTable.getString(615), Fonts.okCommand, Fonts.cancelCommand);
+        this.passwordEditor = factory.createEditor(this, StringTable.getString(616), Fonts.okCommand, Fonts.cancelCommand);
     }
 
     public void show() {
@@ -40,7 +40,7 @@ public class LoginTask extends BaseForm implements ActionListener {
      * OK on the email asks for the password; OK on the password signs in.
      */
     public void onCommand(Command2 command, Object source) {
-        if (command.equals(Fonts.buttonFont)) {
+        if (command.equals(Fonts.okCommand)) {
             if (source == emailEditor) {
                 passwordEditor.show();
             } else {

@@ -17,8 +17,6 @@ import javax.microedition.lcdui.Image;
 public class MapController implements ActionListener, ActionTarget, LoadContext, Runnable {
     private static final Table VIEW = new Table().put(Table.OPTIONAL | Table.STRING, 1, null)
             .put(Table.OPTIONAL | Table.INT, 2, null);
-    private static final Command2 BACK = Fonts.listFont;
-    private static final Command2 CONFIRM = Fonts.buttonFont;
 
     private final GoogleNav midlet;
     private final InputModel map;
@@ -369,10 +367,10 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
             controller.handleCommand(command, viewData());
         } else if (view == null) {
             // a soft key of a view that has closed meanwhile
-        } else if (command == CONFIRM && view.getRightCommand() == null) {
+        } else if (command == Fonts.okCommand && view.getRightCommand() == null) {
             act(controller.processPendingActions());
         } else {
-            int type = command == BACK || command == view.getLeftCommand() ? 8 : command == Fonts.labelFont ? 7 : 6;
+            int type = command == Fonts.backCommand || command == view.getLeftCommand() ? 8 : command == Fonts.selectCommand ? 7 : 6;
             dispatch(KeyEvent.create(type));
         }
         refreshScreen();
@@ -435,7 +433,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
         } else {
             Command2 left = view.getLeftCommand();
             Command2 right = view.getRightCommand();
-            wanted = new Command2[] {left == null ? BACK : left, right == null ? CONFIRM : right};
+            wanted = new Command2[] {left == null ? Fonts.backCommand : left, right == null ? Fonts.okCommand : right};
         }
         if (wanted.length == commands.length && wanted[0] == commands[0] && wanted[1] == commands[1]) {
             return;

@@ -238,7 +238,7 @@ public abstract class Node extends BaseScreen
     public void refresh()
     {
         panel = factory.createEditor(this, 
-            type, Fonts.buttonFont, Fonts.titleFont);
+            type, Fonts.okCommand, Fonts.cancelCommand);
         panel.setDelay(200);
     }
 

@@ -144,7 +144,7 @@ final public class OptionsScreen extends BaseForm implements ActionListener {
    }
    
    public final void onCommand(Command2 cmd, Object source) {
-       if (cmd.equals(Fonts.buttonFont)) {
+       if (cmd.equals(Fonts.okCommand)) {
            final String text = editor.getText().trim();
            if (text.length() > 0) {
                model.current().setLabel(text);
@@ -162,7 +162,7 @@ final public class OptionsScreen extends BaseForm implements ActionListener {
        items = model.entries;
 
        editor = StringTable.getInstance().getFactory().createEditor(this,
-                            StringTable.getString(552), Fonts.buttonFont, Fonts.titleFont);
+                            StringTable.getString(552), Fonts.okCommand, Fonts.cancelCommand);
    }
    
    public final void reset() {

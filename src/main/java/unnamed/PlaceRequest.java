@@ -49,9 +49,9 @@ public final class PlaceRequest extends BaseForm
     {
         if (this.state == 3 || this.state == 2)
         {
-            return Fonts.labelBoldFont;
+            return Fonts.labelBoldCommand;
         }
-        return Fonts.labelFont;
+        return Fonts.selectCommand;
     }
 
     public final void buildView()

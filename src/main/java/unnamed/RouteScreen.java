@@ -273,7 +273,7 @@ public final class RouteScreen extends BaseScreen {
         switch (this.state) {
             case OVERVIEW_STATE:
             case EDIT_STATE:
-                return Fonts.listFont;
+                return Fonts.backCommand;
             default:
                 return null;
         }
@@ -285,9 +285,9 @@ public final class RouteScreen extends BaseScreen {
     public final Command2 getRightCommand() {
         switch (this.state) {
             case EDIT_STATE:
-                return Fonts.smallFont;
+                return Fonts.saveCommand;
             default:
-                return (StringTable.isAlternateLayout() ? null : Fonts.labelFont);
+                return (StringTable.isAlternateLayout() ? null : Fonts.selectCommand);
         }
     }
 

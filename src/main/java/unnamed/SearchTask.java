@@ -8,7 +8,7 @@ public class SearchTask extends BaseForm implements ActionListener {
 
     public SearchTask(AppController appController, SessionManager session, Callback canvas, StringTable strings) {
         super(appController, canvas);
-        this.editor = strings.getFactory().createEditor(this, StringTable.getString(605), Fonts.buttonFont, Fonts.titleFont);
+        this.editor = strings.getFactory().createEditor(this, StringTable.getString(605), Fonts.okCommand, Fonts.cancelCommand);
     }
 
     public void show() {
@@ -27,7 +27,7 @@ public class SearchTask extends BaseForm implements ActionListener {
 
     public void onCommand(Command2 command, Object source) {
         String text = editor.getText().trim();
-        if (command.equals(Fonts.buttonFont) && text.length() > 0) {
+        if (command.equals(Fonts.okCommand) && text.length() > 0) {
             appController.handleUrl("search:", text);
             dismiss();
         }

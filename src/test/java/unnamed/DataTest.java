@@ -14,6 +14,7 @@ import java.io.DataOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -181,14 +182,14 @@ public class DataTest {
 
     /** Commands come from their strings; only the four mapped ones log record 16. */
     @Test
-    public void fontCommandsAndTheirUseLog() throws Exception {
-        assertEquals(StringTable.getString(247), Fonts.focusFont.label);
-        assertEquals(Command2.KIND_STRONG, Fonts.focusFont.getCommandType());
-        assertEquals(5, Fonts.focusFont.priority);
+    public void commandsAndTheirUseLog() throws Exception {
+        assertEquals(StringTable.getString(247), Fonts.focusCommand.label);
+        assertEquals(Command.SCREEN, Fonts.focusCommand.getCommandType());
+        assertEquals(5, Fonts.focusCommand.priority);
         Log.newRequest(false, null);
-        Fonts.logFontUse(Fonts.footerFont);
-        Fonts.logFontUse(Fonts.titleFont);
-        Fonts.logFontUse(null);
+        Fonts.logCommandUse(Fonts.footerCommand);
+        Fonts.logCommandUse(Fonts.cancelCommand);
+        Fonts.logCommandUse(null);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Log.newRequest(false, null).writeTo(new DataOutputStream(bytes));
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));

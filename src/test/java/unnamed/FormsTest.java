@@ -141,7 +141,7 @@ public class FormsTest implements ActionListener {
             TextBox box = (TextBox) screen(true);
             assertEquals(i == 0 ? box.getString() : "pizza", box.getString());
             box.setString("pizza");
-            fire(Fonts.buttonFont);
+            fire(Fonts.okCommand);
             screen(false);
         }
         Thread.sleep(400);
@@ -156,7 +156,7 @@ public class FormsTest implements ActionListener {
         for (int i = 0; i < 2; i++) {
             TextBox box = (TextBox) screen(true);
             box.setString("ana.lopez@example.org".substring(i * 21));
-            fire(Fonts.buttonFont);
+            fire(Fonts.okCommand);
             Thread.sleep(300);
         }
         assertSame(canvas, display().getCurrent());
@@ -208,7 +208,7 @@ public class FormsTest implements ActionListener {
         assertEquals("Edit place|" + model.getChild(0, false).getLabel() + "|Rename|Move|Delete|", texts(s.page));
         keys("f");
         ((TextBox) screen(true)).setString(" Office ");
-        fire(Fonts.buttonFont);
+        fire(Fonts.okCommand);
         assertSame(canvas, screen(false));
         for (int i = 0; i < 100 && app.activeView != null; i++) {
             Thread.sleep(20);
@@ -248,7 +248,7 @@ public class FormsTest implements ActionListener {
         keys("f");
         assertEquals(1, r.resultType);
         assertEquals(38, sent(mark));
-        TestHost.command(Fonts.listFont, mc);
+        TestHost.command(Fonts.backCommand, mc);
         assertNull(app.activeView);
     }
 
@@ -298,10 +298,10 @@ public class FormsTest implements ActionListener {
             Thread.sleep(20);
         }
         assertFalse(blink.equals(get(p, "toggled")));
-        TestHost.command(Fonts.titleFont, mc);
+        TestHost.command(Fonts.cancelCommand, mc);
         keys("ddf");
         assertTrue(app.getNavTask().visible);
-        TestHost.command(Fonts.titleFont, mc);
+        TestHost.command(Fonts.cancelCommand, mc);
         assertSame(p, app.activeView);
         keys("dddf");
         assertEquals("Cafe", slot.getAnswer().text);
@@ -321,7 +321,7 @@ public class FormsTest implements ActionListener {
             assertEquals("", box.getString());
             box.setString(c);
             Thread.sleep(250);
-            fire(c.isEmpty() ? Fonts.titleFont : Fonts.buttonFont);
+            fire(c.isEmpty() ? Fonts.cancelCommand : Fonts.okCommand);
             assertSame(canvas, screen(false));
             assertSame(c.isEmpty() ? p : null, app.activeView);
         }
@@ -357,7 +357,7 @@ public class FormsTest implements ActionListener {
     /** Early commands are ignored; OK or cancel restore the screen and report. */
     @Test
     public void dateForm() throws Exception {
-        DateEditor editor = new DateEditor(display(), this, "When", Fonts.buttonFont, Fonts.titleFont);
+        DateEditor editor = new DateEditor(display(), this, "When", Fonts.okCommand, Fonts.cancelCommand);
         Object ok = get(editor, "okCommand");
         editor.show();
         assertTrue(screen(true) instanceof Form);
@@ -366,12 +366,12 @@ public class FormsTest implements ActionListener {
         Thread.sleep(1100);
         fire(ok);
         assertSame(canvas, screen(false));
-        assertSame(Fonts.buttonFont, got[0]);
+        assertSame(Fonts.okCommand, got[0]);
         assertSame(editor, got[1]);
         editor.show();
         Thread.sleep(1100);
         fire(get(editor, "cancelCommand"));
         assertSame(canvas, screen(false));
-        assertSame(Fonts.titleFont, got[0]);
+        assertSame(Fonts.cancelCommand, got[0]);
     }
 }

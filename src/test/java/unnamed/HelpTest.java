@@ -38,7 +38,7 @@ public class HelpTest {
         TestHost.properties.put("HelpTags", "NO_DRIVING_DIRECTIONS");
         map = TestHost.controller(TestHost.start("http://127.0.0.1:" + server.port + "/"));
         terms();
-        TestHost.command(Fonts.dialogFont, map);
+        TestHost.command(Fonts.acceptCommand, map);
     }
 
     @AfterClass
@@ -114,7 +114,7 @@ public class HelpTest {
     }
 
     private static void back() throws Exception {
-        TestHost.command(Fonts.listFont, map);
+        TestHost.command(Fonts.backCommand, map);
     }
 
     /** Help from the server through the menu, cached; again from the cache, server stopped; a failed fetch shows 270. */

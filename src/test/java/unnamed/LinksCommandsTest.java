@@ -35,10 +35,10 @@ public class LinksCommandsTest {
     private static void launch() throws Exception {
         mc = TestHost.controller(TestHost.start("http://127.0.0.1:" + server.port + "/"));
         app = mc.getController();
-        for (int i = 0; i < 200 && (app.activeView == null || app.activeView.getRightCommand() != Fonts.dialogFont); i++) {
+        for (int i = 0; i < 200 && (app.activeView == null || app.activeView.getRightCommand() != Fonts.acceptCommand); i++) {
             Thread.sleep(50);
         }
-        cmd(Fonts.dialogFont);
+        cmd(Fonts.acceptCommand);
         assertNull(app.activeView);
         assertNotNull(StringTable.getInstance().getNavigator().getSetting("TermsAccepted"));
     }
@@ -190,7 +190,7 @@ public class LinksCommandsTest {
         assertEquals("o", ((DirectionsTask) app.activeView).query);
         link("sendsms:", "Hi");
         assertTrue(app.activeView instanceof DirectionsTask);
-        cmd(Fonts.listFont);
+        cmd(Fonts.backCommand);
         assertEquals("Hi", ((PlaceSearchTask) app.activeView).query);
         link("gmm:q=pizza", "x");
         assertEquals("gmm:q=pizza", ((SuggestTask) app.activeView).query);
@@ -245,14 +245,14 @@ public class LinksCommandsTest {
         cmd(RouteTable.CMD_SEARCH);
         link("dirto:" + LONG, null);
         int written = InputModel.getActive().writeCount;
-        cmd(Fonts.buttonFont);
+        cmd(Fonts.okCommand);
         awaitWrites(written + 2000);
         assertTrue(app.activeView instanceof SearchTask);
-        cmd(Fonts.buttonFont);
+        cmd(Fonts.okCommand);
         for (int i = 0; i < 100 && !(app.activeView instanceof RouteScreen); i++) {
             Thread.sleep(50);
         }
-        cmd(Fonts.listFont);
+        cmd(Fonts.backCommand);
         assertNull(app.activeView);
     }
 
@@ -286,7 +286,7 @@ public class LinksCommandsTest {
         link("nearby:", null);
         TestHost.press('*');
         assertEquals(2, Model.getInstance().index);
-        cmd(Fonts.listFont);
+        cmd(Fonts.backCommand);
         assertNull(app.activeView);
         TestHost.press('*');
         assertEquals(-1, Model.getInstance().index);

@@ -26,10 +26,10 @@ public class RouteTest {
         map = controller(TestHost.start("http://127.0.0.1:" + server.port + "/"));
         app = map.getController();
         for (int i = 0; i < 200 && !(app.activeView instanceof HelpScreen
-                && app.activeView.getRightCommand() == Fonts.dialogFont); i++) {
+                && app.activeView.getRightCommand() == Fonts.acceptCommand); i++) {
             Thread.sleep(50);
         }
-        command(Fonts.dialogFont, map);
+        command(Fonts.acceptCommand, map);
     }
 
     @AfterClass
@@ -172,7 +172,7 @@ public class RouteTest {
         keys(DOWN, 4);
         pressAction(FIRE);
         assertEquals("Route options|>+Avoid highways|-Avoid tolls|Travel by|+Car|-Walking|-Public transit|Save|", texts());
-        command(Fonts.listFont, map);
+        command(Fonts.backCommand, map);
         assertTrue(log().contains("a=nc"));
         pressAction(FIRE);
         pressAction(DOWN);
@@ -186,7 +186,7 @@ public class RouteTest {
         select(place, true);
         pressAction(FIRE);
         assertTrue(texts().contains("|+Avoid tolls|"));
-        command(Fonts.smallFont, map);
+        command(Fonts.saveCommand, map);
         assertNull(app.activeView);
         assertTrue(log().contains("a=nc"));
 
@@ -229,7 +229,7 @@ public class RouteTest {
         assertNotNull(read(1, 3, false, null));
         assertNull(read(1, 0, false, null));
         assertNull(read(1, 0, false, null, "U|2,0,500,0|0,60,0,0"));
-        command(Fonts.listFont, map);
+        command(Fonts.backCommand, map);
         assertNull(app.activeView);
     }
 
@@ -285,7 +285,7 @@ public class RouteTest {
         Place earlier = read(2, 6, false, null, "Earlier|0,120,0,0|0,0,0,0");
         select(earlier, false);
         assertSame("none kept", earlier, screen.route);
-        command(Fonts.listFont, map);
+        command(Fonts.backCommand, map);
         assertNull(app.activeView);
     }
 
@@ -303,6 +303,6 @@ public class RouteTest {
         await();
         assertTrue(out.toString().contains("daddr=Pantheon, direction 0, options 1=1 2=0 3=0"));
         assertTrue(texts().contains("|>Car/10 min Drive|"));
-        command(Fonts.listFont, map);
+        command(Fonts.backCommand, map);
     }
 }

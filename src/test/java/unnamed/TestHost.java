@@ -161,10 +161,10 @@ final class TestHost implements MicroEmulator {
      */
     static void acceptTerms(MapController controller) throws Exception {
         AppController app = controller.getController();
-        for (int i = 0; i < 200 && (app.activeView == null || app.activeView.getRightCommand() != Fonts.dialogFont); i++) {
+        for (int i = 0; i < 200 && (app.activeView == null || app.activeView.getRightCommand() != Fonts.acceptCommand); i++) {
             Thread.sleep(50);
         }
-        command(Fonts.dialogFont, controller);
+        command(Fonts.acceptCommand, controller);
     }
 
     public String getAppProperty(String name) {
