@@ -17,24 +17,24 @@ public final class AppController {
 
 	private final MapController requestSender;
 
-	private final StringTable settingsStore;
+	private final StringTable locationSession;
 
 	private final HostCallbacks hostCallbacks;
 
 	private final JobQueue jobQueue;
 
-	private final StringTable appConfig;
+	private final StringTable statusLine;
 
 	private final Callback viewContext;
 
-	private final InputModel timer;
+	private final InputModel map;
 
 	private final GoogleNav midlet;
 
-	private final SessionManager locationTracker;
+	private final SessionManager sessionManager;
 
 
-	private final String appUrl;
+	private final String helpTags;
 
 	public HelpScreen detailView;
 
@@ -53,7 +53,7 @@ public final class AppController {
 
 	private MapInputTask mapInputTask;
 
-	private TransitionView transitionQueue;
+	private TransitionView transitionView;
 
 	private RateDialog rateDialog;
 
@@ -206,8 +206,8 @@ public final class AppController {
 			view = mapLoadTask;
 		} else if (mapInputTask != null && mapInputTask.visible) {
 			view = mapInputTask;
-		} else if (transitionQueue != null && transitionQueue.visible) {
-			view = transitionQueue;
+		} else if (transitionView != null && transitionView.visible) {
+			view = transitionView;
 		} else if (rateDialog != null && rateDialog.visible) {
 			view = rateDialog;
 		} else if (splashTask != null && splashTask.visible) {
@@ -249,7 +249,7 @@ public final class AppController {
 	public final boolean canNavigateBack() {
 		// isInDetailView() is true only when detailView is non-null, which guards the dereference
 		// here.
-		return !isInDetailView() || (!detailView.termsAccepted);
+		return !isInDetailView() || (!detailView.termsPending);
 	}
 
 	public final boolean hasActiveView() {
@@ -333,7 +333,7 @@ public final class AppController {
 				if (loginTask == null) {
 					loginTask = new LoginTask(this,
 							midlet.getPlatformId(), StringTable.getInstance()
-									.getLanguage(), timer);
+									.getLanguage(), map);
 				}
 				loginTask.show();
 			} else if (res.booleanValue()) {
@@ -431,7 +431,7 @@ public final class AppController {
 				fetchTask.dismiss();
 			} else if (navTask != null && navTask.visible) {
 				navTask.dismiss();
-				appConfig.set(navTask.state, 2);
+				statusLine.set(navTask.messageIndex, 2);
 				if (!navTask.hasResults()) {
 					return 5;
 				}
@@ -472,9 +472,9 @@ public final class AppController {
 				if (mapInputTask != null && mapInputTask.visible) {
 					mapInputTask.dismiss();
 				}
-				if (transitionQueue != null
-						&& transitionQueue.visible) {
-					transitionQueue.dismiss();
+				if (transitionView != null
+						&& transitionView.visible) {
+					transitionView.dismiss();
 				}
 				if (rateDialog != null && rateDialog.visible) {
 					rateDialog.dismiss();
@@ -496,10 +496,10 @@ public final class AppController {
 		} else if (cmd.equals(RouteTable.CMD_SAVE)) {
 			getTransitionQueue().write(data);
 			return true;
-		} else if (cmd.equals(RouteTable.CMD_ROUTE)) {
+		} else if (cmd.equals(RouteTable.CMD_HELP)) {
 			getDetailView().show();
 			return true;
-		} else if (cmd.equals(RouteTable.CMD_SHOW_TERMS)) {
+		} else if (cmd.equals(RouteTable.CMD_CLEAR_SELECTION)) {
 			getNavTask().close();
 			return true;
 		} else if (cmd.equals(RouteTable.CMD_SEARCH)
@@ -509,7 +509,7 @@ public final class AppController {
 			if (!SessionManager.isBusy()) {
 				if (!Listener.isEnabled()) {
 					if(searchTask == null){
-						searchTask = new SearchTask(this, locationTracker, viewContext, 
+						searchTask = new SearchTask(this, sessionManager, viewContext, 
 					    		  StringTable.getInstance().getStrings());
 					}
 					searchTask.show();
@@ -666,17 +666,17 @@ public final class AppController {
 		}
 	}
 
-	public final void showLoginDialog(String v, String w, String link,
-			String t, Item contacts) {
+	public final void showLoginDialog(String text, String detail, String link,
+			String title, Item contacts) {
 		if (pendingDialogTask == null) {
 			pendingDialogTask = new PendingDialogTask(this, viewContext);
 		}
-		pendingDialogTask.show(v, w, link, t, contacts);
+		pendingDialogTask.show(text, detail, link, title, contacts);
 	}
 
 	public final void loadMapData() {
 		if (mapLoadTask == null) {
-			mapLoadTask = new MapLoadTask(this, timer);
+			mapLoadTask = new MapLoadTask(this, map);
 		}
 		mapLoadTask.show();
 	}
@@ -724,8 +724,8 @@ public final class AppController {
 
 	private HelpScreen getDetailView() {
 		if (detailView == null) {
-			detailView = new HelpScreen(this, appUrl,
-					settingsStore);
+			detailView = new HelpScreen(this, helpTags,
+					locationSession);
 		}
 		return detailView;
 	}
@@ -738,15 +738,15 @@ public final class AppController {
 		return placeSearchTask;
 	}
 
-	public final void startTransitionQueue() {
-		if (transitionQueue == null) {
-			transitionQueue = 
+	public final void showTransitionView() {
+		if (transitionView == null) {
+			transitionView = 
 				new TransitionView(
 					this, 
-					appConfig, 
+					statusLine, 
 					StringTable.getInstance().getStrings());
 		}
-		transitionQueue.show();
+		transitionView.show();
 	}
 
 	public final void startSplash() {
@@ -776,21 +776,21 @@ public final class AppController {
 	}
 
 	public final void startApp() {
-		// The legacy UI only offers the rating view. Otherwise the terms are marked accepted
+		// The legacy UI only offers the rating view. Otherwise the terms are marked pending
 		// before the detail view is shown.
 		if (legacyUi) {
 			showRateDialog();
 			return;
 		}
 		Log.write((short) 10, "i");
-		getDetailView().markTermsAccepted();
+		getDetailView().markTermsPending();
 		getDetailView().show();
 	}
 
 	private MapInputTask getMapInputTask() {
 		if (mapInputTask == null) {
 			mapInputTask = new MapInputTask(
-					this, viewContext, timer, appConfig, requestSender);
+					this, viewContext, map, statusLine, requestSender);
 		}
 		return mapInputTask;
 	}
@@ -800,7 +800,7 @@ public final class AppController {
 			routeTask = new RouteScreen(
 				 	this, 
 					jobQueue, 
-					appConfig, 
+					statusLine, 
 					requestSender);
 		}
 		return routeTask;
@@ -810,10 +810,10 @@ public final class AppController {
 		if (placeLoader == null) {
 			placeLoader = new TransitionQueue(
 					this, 
-					timer, 
-					settingsStore,
+					map, 
+					locationSession,
 					viewContext, 
-					appConfig, 
+					statusLine, 
 					routeTable,
 					TransitionQueue.getDefault());
 		}
@@ -932,9 +932,9 @@ public final class AppController {
 				polling);
 	}
 
-	private void sendRequest(String s, int i, int j) {
-		requestSender.send(s, i, 
-				j, -1, null, "o", null);
+	private void sendRequest(String text, int type, int mode) {
+		requestSender.send(text, type, 
+				mode, -1, null, "o", null);
 	}
 
 	public final void setMode(byte mode) {
@@ -942,9 +942,9 @@ public final class AppController {
 		routeTargetTask.show();
 	}
 
-	public final void openPlaceSearch(String s) {
+	public final void openPlaceSearch(String query) {
 		getSuggestTask().show();
-		getSuggestTask().setQuery(s);
+		getSuggestTask().setQuery(query);
 	}
 
 	public final void setQuery(String query) {
@@ -960,8 +960,8 @@ public final class AppController {
 	public final void startLocationSearch(Item fetchedTarget, Item origin,
 			String query) {
 		// A new prompt replaces any earlier one on every call.
-		finderTask = new InputPrompt(this, viewContext, appConfig, 
-				timer, settingsStore, routeTable);
+		finderTask = new InputPrompt(this, viewContext, statusLine, 
+				map, locationSession, routeTable);
 		finderTask.start(InputPrompt.getCode(), origin, query, fetchedTarget);
 	}
 
@@ -973,12 +973,12 @@ public final class AppController {
 	}
 
 	public AppController(Callback mapView, RouteTable table,
-			SessionManager sessionMgr,
-			InputModel event, StringTable resolver,
-			StringTable store, GoogleNav helper,
-			String url, JobQueue queue, boolean flag,
+			SessionManager sessionManager,
+			InputModel map, StringTable statusLine,
+			StringTable locationSession, GoogleNav helper,
+			String helpTags, JobQueue queue, boolean legacyUi,
 			HostCallbacks callback,
-			MapController handler) {
+			MapController mapController) {
 		routeTable = table;
 		hostCallbacks = callback;
 		// The callback gets a back reference to this controller before the remaining fields are
@@ -986,16 +986,16 @@ public final class AppController {
 		if (callback != null) {
 			callback.appController = this;
 		}
-		requestSender = handler;
-		settingsStore = store;
+		requestSender = mapController;
+		this.locationSession = locationSession;
 		jobQueue = queue;
-		appConfig = resolver;
+		this.statusLine = statusLine;
 		viewContext = mapView;
-		timer = event;
+		this.map = map;
 		midlet = helper;
-		locationTracker = sessionMgr;
-		appUrl = url;
-		legacyUi = flag;
+		this.sessionManager = sessionManager;
+		this.helpTags = helpTags;
+		this.legacyUi = legacyUi;
 		// Exits when the application properties lack the expected prefix
 		byte enc[] = new byte[] {
 				(byte) 47, (byte) 57, (byte) 86, (byte) 104, (byte) 104,

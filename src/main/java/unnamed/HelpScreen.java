@@ -52,7 +52,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
    private String privacyKey = null;
    private boolean forcedNavigation;
    private String enabledFeatures;
-   public boolean termsAccepted;
+   public boolean termsPending;
 
    /**
     * Returns the name of the data file to use for the help content.
@@ -65,7 +65,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
     */
    private static int countItems(Page page) { return page.getLinkCount(); }
 
-   public final void markTermsAccepted() { termsAccepted = true; }
+   public final void markTermsPending() { termsPending = true; }
 
    /**
     * Drops the built pages and renderer, so the next open() builds them again.
@@ -201,14 +201,14 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       if (currentPage == termsPage && termsPage.size() < 3 && !termsRequested) {
          termsRequested = true;
          InputModel.getActive().addRequest(new StringTable("http://www.google.com/gmm/terms.html?ver=3", this));
-         if (termsAccepted) {
+         if (termsPending) {
             fetchHelpData();
          }
       }
    }
    
    public final Command2 getLeftCommand() {
-      if (termsAccepted && currentPage == termsPage) {
+      if (termsPending && currentPage == termsPage) {
          return Fonts.declineCommand;
       } else if (currentPage != homePage) {
          return Fonts.backCommand;
@@ -218,7 +218,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
    }
    
    public final Command2 getRightCommand() {
-      if (!termsAccepted) {
+      if (!termsPending) {
          if (currentPage == homePage) {
             if (helpData != null && helpData.length > 0) {
                return StringTable.hasLargeDisplay() ? null : Fonts.selectCommand;
@@ -336,7 +336,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       
       // With terms pending, only the terms page is built; otherwise the help pages are built, or
       // fetched first if no data is loaded.
-      if (!termsAccepted) { // Show loading state.
+      if (!termsPending) { // Show loading state.
          if (helpData == null || helpData.length == 0) {
             homePage = newPage();
             addTitle(homePage);
@@ -407,7 +407,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
          }
          if (termsPage != null) {
             final Page tpage = termsPage;
-            if (termsAccepted) {
+            if (termsPending) {
                addLink(tpage, StringTable.getString(53), bodyStyle);
                addLink(tpage, StringTable.getString(1), bodyStyle);
                // Before the two links the page holds 2 items, so index 2 is the link for string
@@ -426,7 +426,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
       if (e.type == 8 || e.type == 5) {
          currentPage.setFocus(currentPage.getItem(0));
 
-         if (termsAccepted) {
+         if (termsPending) {
             pendingResult = new Boolean(false);
             return 1;
          }
@@ -434,10 +434,10 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
             return 2;
          }
          showPage(homePage);
-      } else if (termsAccepted && e.type == 6 && canAdvance()) {
+      } else if (termsPending && e.type == 6 && canAdvance()) {
          if (!termsRequested) {
             pendingResult = new Boolean(true);
-            termsAccepted = false;
+            termsPending = false;
             return 1;
          }
       } else if (currentPage == chooserPage) {
@@ -465,13 +465,13 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
                Link link = currentPage.getFocusedItem();
                if (!key.equals(rootPageKey)) {
                   Log.write((short) 6, "", key);
-                  if (termsAccepted && key.equals(StringTable.getString(1))) {
+                  if (termsPending && key.equals(StringTable.getString(1))) {
                      pendingResult = new Boolean(true);
-                     termsAccepted = false;
+                     termsPending = false;
 
                      return 1;
                   }
-                  if (termsAccepted && key.equals(StringTable.getString(53))) {
+                  if (termsPending && key.equals(StringTable.getString(53))) {
                      pendingResult = new Boolean(false);
                      return 1;
                   }
@@ -591,7 +591,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
                         privacyKey = key;
                      } else if (type == 'Z') {
                         chooserPage = page;
-                     } else if (type == 't' && !termsAccepted) {
+                     } else if (type == 't' && !termsPending) {
                         termsPage = page;
                      } else if (key.equals(StringTable.getString(274))) {
                         privacyPage = page;
@@ -641,7 +641,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
             navigateTo(pendingPage, autoAdvance);
 
             pendingPage = null;
-         } else if (!termsAccepted) {
+         } else if (!termsPending) {
             showPage(root);
          }
       }

@@ -163,7 +163,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     public void loadUrl(String url, boolean show) {
         send(url, 2, 3, -1, null, "l", null);
         if (show) {
-            controller.startTransitionQueue();
+            controller.showTransitionView();
         }
     }
 

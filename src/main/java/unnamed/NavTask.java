@@ -7,7 +7,7 @@ public class NavTask extends BaseForm {
     /**
      * The string shown on the status line when the task is confirmed.
      */
-    public int state = 625;
+    public int messageIndex = 625;
     private String target;
 
     public NavTask(AppController appController) {

@@ -13,11 +13,11 @@ public class RouteTable implements ScreenOptions {
     public static final Command2 CMD_SEARCH = Command2.create(StringTable.getString(605), Command.SCREEN, 22);
     public static final Command2 CMD_NEW_SEARCH = Command2.create(StringTable.getString(606), Command.SCREEN, 23);
     public static final Command2 CMD_SAVE = Command2.create(StringTable.getString(602), Command.SCREEN, 24);
-    public static final Command2 CMD_ROUTE = Command2.create(StringTable.getString(603), Command.SCREEN, 25);
-    public static final Command2 CMD_SHOW_TERMS = Command2.create(StringTable.getString(604), Command.SCREEN, 26);
+    public static final Command2 CMD_HELP = Command2.create(StringTable.getString(603), Command.SCREEN, 25);
+    public static final Command2 CMD_CLEAR_SELECTION = Command2.create(StringTable.getString(604), Command.SCREEN, 26);
     public static final Command2 CMD_CRASH = Command2.create(StringTable.getString(607), Command.SCREEN, 27);
-    public static final Command2[] COMMANDS = {CMD_HOME, CMD_LOCATE, CMD_SEARCH, CMD_NEW_SEARCH, CMD_SAVE, CMD_ROUTE,
-        CMD_SHOW_TERMS, CMD_CRASH};
+    public static final Command2[] COMMANDS = {CMD_HOME, CMD_LOCATE, CMD_SEARCH, CMD_NEW_SEARCH, CMD_SAVE, CMD_HELP,
+        CMD_CLEAR_SELECTION, CMD_CRASH};
 
     private final Vector entries = new Vector();
 

@@ -151,7 +151,7 @@ public class FormsTest implements ActionListener {
     /** Sign-in from Help: after the password's OK the login view is back, not the email box. */
     @Test
     public void signInReturnsToTheLoginView() throws Exception {
-        TestHost.command(RouteTable.CMD_ROUTE, mc);
+        TestHost.command(RouteTable.CMD_HELP, mc);
         keys("ff");
         for (int i = 0; i < 2; i++) {
             TextBox box = (TextBox) screen(true);

@@ -89,7 +89,7 @@ public class HelpTest {
     }
 
     private static void open() throws Exception {
-        TestHost.command(RouteTable.CMD_ROUTE, map);
+        TestHost.command(RouteTable.CMD_HELP, map);
         assertEquals(ROOT, await(null, ROOT));
     }
 
@@ -131,11 +131,11 @@ public class HelpTest {
         server.stop();
         try {
             Registry.releaseAll();
-            TestHost.command(RouteTable.CMD_ROUTE, map);
+            TestHost.command(RouteTable.CMD_HELP, map);
             assertEquals(ROOT, texts(page(null)));
             back();
             forget();
-            TestHost.command(RouteTable.CMD_ROUTE, map);
+            TestHost.command(RouteTable.CMD_HELP, map);
             String failed = "Help|>Sign in|Could not load. Please try again later.";
             assertEquals(failed, await(null, failed));
             back();
@@ -184,7 +184,7 @@ public class HelpTest {
         back();
         assertFalse(app().hasActiveView());
         app().detailView.navigateTo("Getting started", false);
-        TestHost.command(RouteTable.CMD_ROUTE, map);
+        TestHost.command(RouteTable.CMD_HELP, map);
         String start = START + "|You can also tap a link to select it.";
         assertEquals(start, await(null, start));
         back();
@@ -243,7 +243,7 @@ public class HelpTest {
         back();
         forget();
         store().writeFile("\0\1\0p\0\16Privacy policy".getBytes(), FILE);
-        TestHost.command(RouteTable.CMD_ROUTE, map);
+        TestHost.command(RouteTable.CMD_HELP, map);
         TestHost.pressAction(Canvas.DOWN);
         assertEquals(3, app().viewHitTest(KeyEvent.create(7)));
         assertEquals("http://m.google.com/privacy", TestHost.platformRequests.lastElement());

@@ -103,12 +103,12 @@ public class LinksCommandsTest {
         assertTrue(InputModel.getActive().writeCount >= count);
     }
 
-    /** Menu commands: their views, Terms closes the nav task, Crash throws. */
+    /** Menu commands: their views, Clear selection closes the nav task, Crash throws. */
     @Test
     public void menuCommandsReachTheirViews() throws Exception {
         cmd(RouteTable.CMD_LOCATE);
         assertEquals("m", ((DirectionsTask) app.activeView).query);
-        cmd(RouteTable.CMD_ROUTE);
+        cmd(RouteTable.CMD_HELP);
         assertSame(app.detailView, app.activeView);
         home();
         cmd(RouteTable.CMD_SEARCH);
@@ -118,7 +118,7 @@ public class LinksCommandsTest {
         cmd(RouteTable.CMD_HOME);
         assertNull(app.activeView);
         Model.getInstance().select(3);
-        cmd(RouteTable.CMD_SHOW_TERMS);
+        cmd(RouteTable.CMD_CLEAR_SELECTION);
         assertEquals(-1, Model.getInstance().index);
         try {
             app.handleCommand(RouteTable.CMD_CRASH, null);
@@ -272,7 +272,7 @@ public class LinksCommandsTest {
         home();
         app.getNavTask().show();
         assertEquals(5, confirm());
-        cmd(RouteTable.CMD_ROUTE);
+        cmd(RouteTable.CMD_HELP);
         assertEquals(0, confirm());
         assertTrue(app.activeView instanceof LoginTask);
         assertEquals(0, confirm());
