@@ -72,7 +72,7 @@ public abstract class BaseForm extends BaseScreen {
 
     public void addLink(String text, int indent) {
         TextItem item = new TextItem(indent, 0, page.getLinkCount(), FontUtil.getHeight(textFont), 0, textFont, text, false,
-                ScreenFactory.itemListener);
+                ScreenFactory.textHost);
         item.clickable = true;
         page.addItem(item);
     }

@@ -8,7 +8,7 @@ public class CheckItem extends TextItem {
     private boolean checked;
 
     public CheckItem(Font font, String text, ChoiceGroup group) {
-        super(4, 0, 0, FontUtil.getHeight(font), 0, font, text, false, ScreenFactory.itemListener);
+        super(4, 0, 0, FontUtil.getHeight(font), 0, font, text, false, ScreenFactory.textHost);
         this.group = group;
         if (group != null) {
             group.add(this);

@@ -271,7 +271,7 @@ final public class DateEditor
         return primary;
     }
 
-    final public Answer getBounds()
+    final public Answer getDestination()
     {
         return secondary;
     }
@@ -281,9 +281,9 @@ final public class DateEditor
         primary = origin;
     }
 
-    final public void setBounds(Answer bounds)
+    final public void setDestination(Answer destination)
     {
-        secondary = bounds;
+        secondary = destination;
     }
 
     /**

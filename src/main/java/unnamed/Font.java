@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An lcdui font with a current colour. Private-use glyphs and control characters in the text are
- * measured and drawn by ScreenFactory.itemListener.
+ * measured and drawn by ScreenFactory.textHost.
  */
 public class Font {
     final int size;
@@ -79,7 +79,7 @@ public class Font {
      */
     private int run(Graphics2 g, String s, int x, int y) {
         javax.microedition.lcdui.Font f = get();
-        TextHost host = ScreenFactory.itemListener;
+        TextHost host = ScreenFactory.textHost;
         int x0 = x;
         int start = 0;
         if (g != null) {

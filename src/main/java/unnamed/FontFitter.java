@@ -7,7 +7,7 @@ public final class FontFitter {
      */
     public static Font fit(Font font, String text, int maxLines, int step) {
         while (font.size > 0 && TextWrapper.wrap(font, text, ScreenFactory.screenWidth - 12, maxLines + 1,
-                ScreenFactory.itemListener).length > maxLines) {
+                ScreenFactory.textHost).length > maxLines) {
             font = font.smaller(step);
         }
         return font;

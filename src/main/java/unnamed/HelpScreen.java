@@ -88,7 +88,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
    
    private Link addLink(Page page, String key, Font style) {
       Link l = new TextItem(4, 0, countItems(page), FontUtil.getHeight(style), 0,
-                            style, key, false, ScreenFactory.itemListener);
+                            style, key, false, ScreenFactory.textHost);
       l.clickable = true;
       page.addItem(l);
       return l;

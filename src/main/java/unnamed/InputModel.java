@@ -286,8 +286,8 @@ public class InputModel {
      */
     public Point pointFor(String value) {
         Projection p = Projection.parse(value);
-        return new Point(p.getWidthAt(zoom) - center.getWidthAt(zoom) + width / 2,
-                p.getHeightAt(zoom) - center.getHeightAt(zoom) + height / 2);
+        return new Point(p.getPixelX(zoom) - center.getPixelX(zoom) + width / 2,
+                p.getPixelY(zoom) - center.getPixelY(zoom) + height / 2);
     }
 
     /**
@@ -299,8 +299,8 @@ public class InputModel {
         int top = Integer.MAX_VALUE;
         int bottom = Integer.MIN_VALUE;
         for (int i = 0; i < points.length; i++) {
-            int x = points[i].getWidthAt(zoom);
-            int y = points[i].getHeightAt(zoom);
+            int x = points[i].getPixelX(zoom);
+            int y = points[i].getPixelY(zoom);
             left = Math.min(left, x);
             right = Math.max(right, x);
             top = Math.min(top, y);

@@ -263,8 +263,8 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
         int h = canvas.getHeight();
         Zoom zoom = map.getZoom();
         Projection center = map.getCenter();
-        int left = center.getWidthAt(zoom) - w / 2;
-        int top = center.getHeightAt(zoom) - h / 2;
+        int left = center.getPixelX(zoom) - w / 2;
+        int top = center.getPixelY(zoom) - h / 2;
         g.g.setColor(0xE8E8E8);
         g.g.fillRect(0, 0, w, h);
         for (int ty = floorTile(top); ty * 128 < top + h; ty++) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The origin and bounds are both read and replaced through this source.
+ * The origin and destination are both read and replaced through this source.
  */
 public interface MapDataSource {
     ProtoWriter getTileSource();
@@ -10,7 +10,7 @@ public interface MapDataSource {
 
     Answer getOrigin();
 
-    Answer getBounds();
+    Answer getDestination();
 
     int getScaledSize(int value);
 
@@ -18,5 +18,5 @@ public interface MapDataSource {
 
     void setOrigin(Answer origin);
 
-    void setBounds(Answer bounds);
+    void setDestination(Answer destination);
 }

@@ -115,7 +115,7 @@ public abstract class Node extends BaseScreen
 
     public final TextItem createSizedItem(Page parent, String label, boolean enabled, int maxLines)
     {
-        return PageBuilder.addTextItem(parent, label, enabled, maxLines, ScreenFactory.itemListener);
+        return PageBuilder.addTextItem(parent, label, enabled, maxLines, ScreenFactory.textHost);
     }
 
     public int depth;

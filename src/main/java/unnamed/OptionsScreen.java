@@ -60,7 +60,7 @@ final public class OptionsScreen extends BaseForm implements ActionListener {
                    final TextItem textItem = PageBuilder.addTextItem(page, text,
                                   mode == 0,
                                   FontUtil.getHeight(super.textFont),
-                                  ScreenFactory.itemListener);
+                                  ScreenFactory.textHost);
                    if (mode == 3 && field) {
                        textItem.enabled = false;
                    }

@@ -32,7 +32,7 @@ public final class PageBuilder {
 
     public static TextItem addPrompt(Page page, String text, boolean icon, Font font) {
         return link(page, new TextItem(4, 0, page.getLinkCount(), FontUtil.getHeight(font), 0, font, text, icon,
-                ScreenFactory.itemListener));
+                ScreenFactory.textHost));
     }
 
     public static CheckItem addCheckbox(Page page, String text) {

@@ -19,14 +19,14 @@ public class Projection {
     /**
      * The Mercator pixel x of this point at zoom.
      */
-    public int getWidthAt(Zoom zoom) {
+    public int getPixelX(Zoom zoom) {
         return (int) ((lng + 180000000L) * zoom.size / 360000000L);
     }
 
     /**
      * The Mercator pixel y of this point at zoom.
      */
-    public int getHeightAt(Zoom zoom) {
+    public int getPixelY(Zoom zoom) {
         double sin = Math.sin(Math.toRadians(lat / 1e6));
         return (int) ((0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * zoom.size);
     }

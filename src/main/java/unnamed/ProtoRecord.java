@@ -12,13 +12,14 @@ public final class ProtoRecord {
    private final String secondaryText;
    private final long timestamp;
 
-   private ProtoRecord(String name, String value, int coord, int lat, int lng, String text, String table) {
+   private ProtoRecord(String name, String value, int coord, int priority, int category, String primaryText,
+         String secondaryText) {
       this.name = name;
       this.value = value;
-      this.priority = lat;
-      this.category = lng;
-      this.primaryText = text;
-      this.secondaryText = table;
+      this.priority = priority;
+      this.category = category;
+      this.primaryText = primaryText;
+      this.secondaryText = secondaryText;
 
       // Set when the object is built and sent by toSummaryMessage().
       timestamp = System.currentTimeMillis();

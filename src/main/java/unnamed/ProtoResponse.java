@@ -46,7 +46,7 @@ public abstract class ProtoResponse {
                 route.origin = source.getOrigin();
             }
             if (route.destination == null) {
-                route.destination = source.getBounds();
+                route.destination = source.getDestination();
             }
         }
         int count = message.count(19);

@@ -281,7 +281,7 @@ public class Route implements MapDataSource {
         return origin;
     }
 
-    public Answer getBounds() {
+    public Answer getDestination() {
         return destination;
     }
 
@@ -297,7 +297,7 @@ public class Route implements MapDataSource {
         this.origin = origin;
     }
 
-    public void setBounds(Answer bounds) {
-        this.destination = bounds;
+    public void setDestination(Answer destination) {
+        this.destination = destination;
     }
 }

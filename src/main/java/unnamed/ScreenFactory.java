@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * fonts lack with simple shapes.
  */
 public class ScreenFactory implements TextHost {
-    public static final TextHost itemListener = new ScreenFactory();
+    public static final TextHost textHost = new ScreenFactory();
     public static Font promptFont = new Font(1, true, false, 0xFF000000, true);
     public static int screenWidth = 176;
     public static int screenHeight = 208;
@@ -48,7 +48,7 @@ public class ScreenFactory implements TextHost {
     }
 
     public static void drawCenteredChar(Graphics2 g, int x, int y, char c) {
-        itemListener.drawChar(c, g, x - itemListener.getCharWidth(c) / 2, y - itemListener.getCharHeight(c) / 2);
+        textHost.drawChar(c, g, x - textHost.getCharWidth(c) / 2, y - textHost.getCharHeight(c) / 2);
     }
 
     /**

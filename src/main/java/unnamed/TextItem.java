@@ -266,7 +266,7 @@ public class TextItem extends ComponentBase {
                 Font lf = this.getLineFont(i, this.isSelected());
                 if (lf != null) {
                     if (this.clippedLines[i] == null) {
-                        this.clippedLines[i] = TextWrapper.wrap(this.lines[i], lf, this.getAvailableWidth(i) - n, "...");
+                        this.clippedLines[i] = TextWrapper.truncate(this.lines[i], lf, this.getAvailableWidth(i) - n, "...");
                     }
                     this.drawLine(g, tx, ty, i, lf);
                     ty += lf.getHeight();

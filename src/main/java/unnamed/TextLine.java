@@ -29,8 +29,8 @@ public class TextLine extends Link {
         } else {
             String s = text == null ? "" : text;
             int w = width - 2 * x;
-            lines = wrap ? TextWrapper.wrap(font, s, w, Integer.MAX_VALUE, ScreenFactory.itemListener)
-                    : new String[] {TextWrapper.wrap(s, font, w, "...")};
+            lines = wrap ? TextWrapper.wrap(font, s, w, Integer.MAX_VALUE, ScreenFactory.textHost)
+                    : new String[] {TextWrapper.truncate(s, font, w, "...")};
             height = y + lines.length * font.getHeight();
         }
         invalidate();

@@ -74,7 +74,7 @@ public class TextScroller {
         g.g.setColor(0xFFFFFF);
         g.g.fillRect(0, 0, w, h);
         if (text != null) {
-            String[] lines = TextWrapper.wrap(font, text, w - 8, Integer.MAX_VALUE, ScreenFactory.itemListener);
+            String[] lines = TextWrapper.wrap(font, text, w - 8, Integer.MAX_VALUE, ScreenFactory.textHost);
             for (int i = 0; i < lines.length; i++) {
                 font.drawString(g, lines[i], 4, 4 + i * fh);
             }

@@ -38,7 +38,7 @@ public final class TextWrapper {
     /**
      * The text on one line of the width, cut short and ended with the ellipsis when too wide.
      */
-    public static String wrap(String text, Font font, int width, String ellipsis) {
+    public static String truncate(String text, Font font, int width, String ellipsis) {
         if (font.stringWidth(text) <= width) {
             return text;
         }

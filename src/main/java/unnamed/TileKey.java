@@ -32,14 +32,14 @@ public final class TileKey {
     }
 
     /**
-     * Tiles are 128 pixels wide. For example, a width of 300 gives tile 2.
+     * Tiles are 128 pixels wide. For example, a pixel x of 300 gives tile 2.
      */
     public static int tileXFor(Projection proj, Zoom zoom) {
-        return proj.getWidthAt(zoom) / 128;
+        return proj.getPixelX(zoom) / 128;
     }
 
     public static int tileYFor(Projection proj, Zoom zoom) {
-        return proj.getHeightAt(zoom) / 128;
+        return proj.getPixelY(zoom) / 128;
     }
 
     /**

@@ -35,7 +35,7 @@ public class TransitionQueue extends BaseForm {
      */
     public void enqueue(DateEditor request) {
         requests.addElement(request);
-        String destination = describe(request.getBounds());
+        String destination = describe(request.getDestination());
         if (destination.length() > 0 && !routeTable.getEntries().contains(destination)) {
             routeTable.getEntries().addElement(destination);
         }
@@ -88,14 +88,14 @@ public class TransitionQueue extends BaseForm {
      */
     public String getPlaceUrl() {
         DateEditor last = (DateEditor) requests.lastElement();
-        return base + "?saddr=" + describe(last.getOrigin()) + "&daddr=" + describe(last.getBounds());
+        return base + "?saddr=" + describe(last.getOrigin()) + "&daddr=" + describe(last.getDestination());
     }
 
     public void buildView() {
         Vector lines = new Vector();
         for (int i = 0; i < requests.size(); i++) {
             DateEditor r = (DateEditor) requests.elementAt(i);
-            lines.addElement(describe(r.getOrigin()) + " - " + describe(r.getBounds()));
+            lines.addElement(describe(r.getOrigin()) + " - " + describe(r.getDestination()));
         }
         for (int i = 0; i < places.size(); i++) {
             lines.addElement(((Route) places.elementAt(i)).getTitle());

@@ -82,7 +82,7 @@ public class LinksCommandsTest {
 
     private static String queued(boolean origin) {
         DateEditor r = (DateEditor) app.getTransitionQueue().getRequests().lastElement();
-        Answer a = origin ? r.getOrigin() : r.getBounds();
+        Answer a = origin ? r.getOrigin() : r.getDestination();
         return a == null ? null : a.text + "|" + a.title + "|" + a.info + "|" + (a.point == null ? null : a.point.encode());
     }
 
