@@ -2,21 +2,21 @@ package unnamed;
 
 public final class InputPrompt extends Node implements ActionListener {
    private final InputModel inputModel;
-   private final StringTable display;
+   private final StringTable locationSession;
    private Item item;
    private int flags;
-   private Link slotEight, slotSixteen, slotOne, slotFour;
+   private Link locationSlot, addressSlot, mapPointSlot, savedPlaceSlot;
    private Item answer;
    private int state;
    private long deadline;
    private boolean toggled;
-   private final StringTable controller;
-   private static final String flagEightKey = StringTable.getString(574);
-   private static final String flagSixteenKey = StringTable.getString(94);
-   private static final String flagOneKey = StringTable.getString(446);
+   private final StringTable statusLine;
+   private static final String locationLabel = StringTable.getString(574);
+   private static final String addressLabel = StringTable.getString(94);
+   private static final String mapPointLabel = StringTable.getString(446);
 
-  private Link createSlot(String entredKey) {
-    return PageBuilder.addPrompt(context, entredKey, false, ScreenFactory.promptFont);
+  private Link createSlot(String label) {
+    return PageBuilder.addPrompt(context, label, false, ScreenFactory.promptFont);
    }
 
    public static void submit(InputPrompt screen, Answer answer) {
@@ -28,14 +28,14 @@ public final class InputPrompt extends Node implements ActionListener {
    }
 
    public final void reset() {
-      this.controller.setText((String) null);
+      this.statusLine.setText((String) null);
    }
 
-   public InputPrompt(AppController app, Callback callback, StringTable controller, InputModel inputModel, StringTable display, ScreenOptions style) {
+   public InputPrompt(AppController app, Callback callback, StringTable statusLine, InputModel inputModel, StringTable locationSession, ScreenOptions style) {
       super(app, callback, style, false);
-      this.controller = controller;
+      this.statusLine = statusLine;
       this.inputModel = inputModel;
-      this.display = display;
+      this.locationSession = locationSession;
       // Idle until start is called.
       this.state = -1;
    }
@@ -131,8 +131,7 @@ public final class InputPrompt extends Node implements ActionListener {
 
    }
 
-   private void commitAnswer(Answer ans) {
-      Answer a = ans;
+   private void commitAnswer(Answer a) {
       // An invalid answer is rejected only when the answer is required; the rejection shows an
       // overlay and leaves the state unchanged.
       boolean invalid = this.answer.isRequired() && a.isInvalid();
@@ -149,7 +148,7 @@ public final class InputPrompt extends Node implements ActionListener {
    }
 
    public final void update() {
-      this.controller.setText((String)null);
+      this.statusLine.setText((String)null);
       this.drawer = ScreenFactory.createRenderer(false, true);
       this.context = this.drawer.getContent();
       if(!StringUtil.isBlank(this.item.getTitle())) {
@@ -158,20 +157,20 @@ public final class InputPrompt extends Node implements ActionListener {
 
       // Flag 8 adds its slot only while the display has focus and is enabled; flag 4 needs the
       // shared Model enabled.
-      if(this.hasFlag(8) && this.display.hasFocus() && this.display.isEnabled()) {
-        this.slotEight = this.createSlot(flagEightKey);
+      if(this.hasFlag(8) && this.locationSession.hasFocus() && this.locationSession.isEnabled()) {
+        this.locationSlot = this.createSlot(locationLabel);
       }
 
       if(this.hasFlag(16)) {
-        this.slotSixteen = this.createSlot(flagSixteenKey);
+        this.addressSlot = this.createSlot(addressLabel);
       }
 
       if(this.hasFlag(1)) {
-        this.slotOne = this.createSlot(flagOneKey);
+        this.mapPointSlot = this.createSlot(mapPointLabel);
       }
 
       if(this.hasFlag(4) && Model.getInstance().isEnabled()) {
-         this.slotFour = this.buildWildcard(this.context);
+         this.savedPlaceSlot = this.buildWildcard(this.context);
       }
 
       if(this.hasFlag(2)) {
@@ -193,14 +192,14 @@ public final class InputPrompt extends Node implements ActionListener {
       // Only -3 activates the focused link; slot links are matched by equals, and focus on none of
       // them reads the page selection instead.
       if(code == -3) {
-         Link hasFocus = this.context.getFocusedItem();
-         if(hasFocus.equals(this.slotEight)) {
-            this.commitAnswer(Answer.fromText(this.display.getCurrentText()));
-         } else if(hasFocus.equals(this.slotSixteen)) {
+         Link focused = this.context.getFocusedItem();
+         if(focused.equals(this.locationSlot)) {
+            this.commitAnswer(Answer.fromText(this.locationSession.getCurrentText()));
+         } else if(focused.equals(this.addressSlot)) {
             return this.setState(3);
-         } else if(hasFocus.equals(this.slotOne)) {
+         } else if(focused.equals(this.mapPointSlot)) {
             return this.setState(1);
-         } else if(hasFocus.equals(this.slotFour)) {
+         } else if(focused.equals(this.savedPlaceSlot)) {
             return this.setState(4);
          } else {
             this.commitAnswer(this.getAnswer(this.findPreviousIndex(this.context)));
@@ -227,7 +226,7 @@ public final class InputPrompt extends Node implements ActionListener {
          break;
       case 1:
          if(!StringUtil.isBlank(this.item.getHelpText())) {
-            this.controller.setText(this.item.getHelpText());
+            this.statusLine.setText(this.item.getHelpText());
          }
          break;
       case 2:
@@ -261,8 +260,7 @@ public final class InputPrompt extends Node implements ActionListener {
          }
       case 2:
          if(this.deadline < System.currentTimeMillis()) {
-            Answer ans = Answer.of(this.inputModel.currentValue());
-            this.commitAnswer(ans);
+            this.commitAnswer(Answer.of(this.inputModel.currentValue()));
          }
 
          return true;
@@ -280,16 +278,15 @@ public final class InputPrompt extends Node implements ActionListener {
          super.render(g);
          break;
       case 1:
-         this.controller.render(g);
+         this.statusLine.render(g);
          char ready = this.toggled? PageFactory.symbolFor(this.inputModel):'\ued1b';
          ScreenFactory.drawCenteredChar(g, ScreenFactory.screenWidth / 2, ScreenFactory.screenHeight / 2, ready);
          break;
       case 2:
          this.item.prepare();
-         String value = this.inputModel.currentValue();
-         Point p = this.inputModel.pointFor(value);
+         Point p = this.inputModel.pointFor(this.inputModel.currentValue());
          ScreenFactory.drawItem(g, this.item.getStartX(), p.x, p.y, 0);
-         if(!StringUtil.isBlank(this.item.getHint()) && 1 != 0) {
+         if(!StringUtil.isBlank(this.item.getHint())) {
             Renderer renderer = ScreenFactory.createTextRenderer(new String[]{this.item.getHint()}, new Font[]{super.borderStyle}, p.x, p.y);
             renderer.paint(g, (ScreenFactory.getWidth() - renderer.width) / 2, 0);
          }
@@ -329,9 +326,7 @@ public final class InputPrompt extends Node implements ActionListener {
                Model current = Model.getInstance().current();
                Model.getInstance().index = 0;
                if(current instanceof Choice) {
-                  Answer answer = Answer.ofChoice((Choice)current);
-
-                  this.commitAnswer(answer);
+                  this.commitAnswer(Answer.ofChoice((Choice)current));
                }
 
                appController.getNavTask().clear();
