@@ -19,11 +19,11 @@ public final class RouteScreen extends BaseScreen {
     public static final String HEADING_TEXT;
     public static final String NEXT_LABEL, PREV_LABEL, SAVE_TEXT;
     public static final String STATUS_KEY = StringTable.getString(38);
-    private static final String KEY_TEXT_A = StringTable.getString(479),
-            KEY_TEXT_B = StringTable.getString(90),
-            KEY_TEXT_C = StringTable.getString(328),
-            KEY_TEXT_D = StringTable.getString(331),
-            KEY_TEXT_E = StringTable.getString(391);
+    private static final String FROM_TEXT = StringTable.getString(479),
+            TO_TEXT = StringTable.getString(90),
+            EARLIER_TEXT = StringTable.getString(328),
+            LATER_TEXT = StringTable.getString(331),
+            SHOW_ON_MAP_TEXT = StringTable.getString(391);
     private static StringTable resourceStore = StringTable.getInstance();
     private final int nextKeyCode;
     private final int prevKeyCode;
@@ -35,7 +35,7 @@ public final class RouteScreen extends BaseScreen {
     private final Font bodyFont;
     private long lastUpdateTime;
     private Page form;
-    private Renderer navigator;
+    private Renderer renderer;
     private TextLine statusItem;
     public Route route;
     private Route pendingRoute;
@@ -58,17 +58,17 @@ public final class RouteScreen extends BaseScreen {
     private static RouteScreen current;
 
     static {
-        String s1, prev;
+        String next, prev;
         TITLE_TEXT = StringTable.getString(306);
         HEADING_TEXT = StringTable.getString(35);
         // When the alternate layout is active, the next and previous labels come from different
         // string entries.
         if (!StringTable.isAlternateLayout()) {
-            s1 = StringTable.getString(537);
+            next = StringTable.getString(537);
         } else {
-            s1 = StringTable.getString(549);
+            next = StringTable.getString(549);
         }
-        NEXT_LABEL = s1;
+        NEXT_LABEL = next;
         if (!StringTable.isAlternateLayout()) {
             prev = StringTable.getString(538);
         } else {
@@ -96,7 +96,7 @@ public final class RouteScreen extends BaseScreen {
     }
 
     public final void reset() {
-        this.navigator = null;
+        this.renderer = null;
         this.form = null;
     }
 
@@ -121,7 +121,7 @@ public final class RouteScreen extends BaseScreen {
     }
 
     public final void render(Graphics2 graphics) {
-        this.navigator.paint(graphics, 0, 0);
+        this.renderer.paint(graphics, 0, 0);
         this.statusLine.render(graphics);
     }
 
@@ -228,14 +228,14 @@ public final class RouteScreen extends BaseScreen {
             this.lastUpdateTime = System.currentTimeMillis();
             this.statusItem.setText(getStatusText());
         }
-        return updateRenderer(this.navigator);
+        return updateRenderer(this.renderer);
     }
     
     /**
      * The renderer's -3 is handled as an action-7 input, -2 maps to 3 and anything else to 4.
      */
     public final int handleKey(Key2 key) {
-        switch (this.navigator.handleKey(key)) {
+        switch (this.renderer.handleKey(key)) {
             case -3:
                 return handleEvent(KeyEvent.create(7));
             case -2:
@@ -249,7 +249,7 @@ public final class RouteScreen extends BaseScreen {
      * True when either total exceeds its limit, e.g. 481 by 10 or 100 by 667. The overview passes
      * the summed width and height of consecutive type-2 steps.
      */
-    private static boolean isLargeScreen(int width, int height) {
+    private static boolean exceedsLimits(int width, int height) {
         return width > 480 || height > 666;
     }
     
@@ -353,9 +353,9 @@ public final class RouteScreen extends BaseScreen {
                 route = this.pendingRoute;
             }
             if (route.direction >= 0) {
-                this.statusLine.setText(KEY_TEXT_D);
+                this.statusLine.setText(LATER_TEXT);
             } else {
-                this.statusLine.setText(KEY_TEXT_C);
+                this.statusLine.setText(EARLIER_TEXT);
             }
         }
         this.pendingRoute = null;
@@ -386,21 +386,21 @@ public final class RouteScreen extends BaseScreen {
      * Requires items from the last edit-page build.
      */
     private void commitItemChanges() {
-        ProtoWriter[] items2 = new ProtoWriter[this.items.length];
-        for (int i = 0; i < items2.length; i++) {
-            items2[i] = this.items[i].toRecord();
+        ProtoWriter[] newPreferences = new ProtoWriter[this.items.length];
+        for (int i = 0; i < newPreferences.length; i++) {
+            newPreferences[i] = this.items[i].toRecord();
         }
         boolean changed = false;
-        ProtoWriter[] items = this.route.preferences;
+        ProtoWriter[] oldPreferences = this.route.preferences;
         // Maps the id (field 1) of each old preference to its value (field 2). With duplicate ids
         // the last value wins.
         Hashtable table = new Hashtable();
-        for (int i = 0; i < items.length; i++) {
-            ProtoWriter item = items[i];
+        for (int i = 0; i < oldPreferences.length; i++) {
+            ProtoWriter item = oldPreferences[i];
             table.put(new Integer(item.getInt(1)), new Integer(item.getInt(2)));
         }
-        for (int i = 0; i < items2.length; i++) {
-            ProtoWriter item = items2[i];
+        for (int i = 0; i < newPreferences.length; i++) {
+            ProtoWriter item = newPreferences[i];
             Integer integer = new Integer(item.getInt(1));
             Integer integer2 = new Integer(item.getInt(2));
             if (!table.containsKey(integer) || !table.get(integer).equals(integer2)) {
@@ -411,7 +411,7 @@ public final class RouteScreen extends BaseScreen {
         if (!changed) {
             logEvent("nc", "", "");
         }
-        this.route.preferences = items2;
+        this.route.preferences = newPreferences;
         this.route.applyPreferences();
     }
     
@@ -515,8 +515,8 @@ public final class RouteScreen extends BaseScreen {
      */
     private void rebuildScreen() {
         if (super.visible) {
-            this.navigator = ScreenFactory.createRenderer(false, true);
-            this.form = this.navigator.getContent();
+            this.renderer = ScreenFactory.createRenderer(false, true);
+            this.form = this.renderer.getContent();
             switch (this.state) {
                 case EDIT_STATE:
                     // Counts the focusable controls and becomes itemCount.
@@ -524,7 +524,7 @@ public final class RouteScreen extends BaseScreen {
                     // Set after a choice group, so the next checkbox gets a spacer above it.
                     boolean insertBreak = false;
                     PageBuilder.addText(this.form, TITLE_TEXT, -16777216, this.headingFont);
-                    ProtoWriter[] oladComponents = this.route.preferences;
+                    ProtoWriter[] storedPreferences = this.route.preferences;
                     // Slot i matches element i of entries, which commitItemChanges relies on.
                     this.items = new Graphics2[this.entries.size()];
                     for (int i = 0; i < this.entries.size(); i++) {
@@ -532,12 +532,12 @@ public final class RouteScreen extends BaseScreen {
                         int type = item.getInt(3);
                         int instanceId = item.getInt(1);
                         String title = item.getString(2);
-                        int speedIndex = item.getInt(7);
+                        int defaultIndex = item.getInt(7);
                         // Stored preference value, or the entry's default when none is stored
-                        int index = speedIndex;
-                        for (int x = 0; x < oladComponents.length; x++) {
-                            if (oladComponents[x].getInt(1) == instanceId) {
-                                index = oladComponents[x].getInt(2);
+                        int index = defaultIndex;
+                        for (int x = 0; x < storedPreferences.length; x++) {
+                            if (storedPreferences[x].getInt(1) == instanceId) {
+                                index = storedPreferences[x].getInt(2);
                                 break;
                             }
                         }
@@ -578,7 +578,7 @@ public final class RouteScreen extends BaseScreen {
                                 // A stored value outside the option range falls back to the
                                 // entry's default index.
                                 if (index >= choiceCount || index < 0) {
-                                    selected = speedIndex;
+                                    selected = defaultIndex;
                                 } else {
                                     selected = index;
                                 }
@@ -594,10 +594,10 @@ public final class RouteScreen extends BaseScreen {
                     break;
                 case OVERVIEW_STATE: {
                     PageBuilder.addText(this.form, HEADING_TEXT, -16777216, this.headingFont);
-                    PageBuilder.addWrappedText(this.form, StringUtil.format(KEY_TEXT_A, Places.describe(this.route.origin)), -16777216, this.labelFont, true);
-                    PageBuilder.addWrappedText(this.form, StringUtil.format(KEY_TEXT_B, Places.describe(this.route.destination)), -16777216, this.labelFont, true);
+                    PageBuilder.addWrappedText(this.form, StringUtil.format(FROM_TEXT, Places.describe(this.route.origin)), -16777216, this.labelFont, true);
+                    PageBuilder.addWrappedText(this.form, StringUtil.format(TO_TEXT, Places.describe(this.route.destination)), -16777216, this.labelFont, true);
                     if (this.route.hasHeaderItem()) {
-                        createPrompt(KEY_TEXT_E, false);
+                        createPrompt(SHOW_ON_MAP_TEXT, false);
                     }
                     this.statusItem = PageBuilder.addText(this.form, getStatusText(), -7566196, this.labelFont);
                     this.lastUpdateTime = System.currentTimeMillis();
@@ -628,14 +628,14 @@ public final class RouteScreen extends BaseScreen {
                             long walkStart = 0;
                             boolean needSeparator = false;
                             int stepCount = 0;
-                            int nextIndex = 0;
+                            int runWidth = 0;
                             // The last step is left out of the summary.
                             int subStepCount = this.route.getStepCount() - 1;
-                            int prevTime = 0;
+                            int runHeight = 0;
                             // Consecutive type-2 steps are collected and shown as one entry
                             do {
                                 String mode = null;
-                                long currentStep = 0;
+                                long time = 0;
                                 if (stepCount < subStepCount) {
                                     AppConfig substep = this.route.getStep(stepCount);
                                     // A non-type-2 step ends the current run. If the run's summed
@@ -644,34 +644,34 @@ public final class RouteScreen extends BaseScreen {
                                     // Otherwise the run is dropped and the step's own time and
                                     // mode are shown.
                                     if (substep.getType() != 2) {
-                                        if (!isLargeScreen(nextIndex, prevTime)) {
-                                            currentStep = substep.getTime();
+                                        if (!exceedsLimits(runWidth, runHeight)) {
+                                            time = substep.getTime();
                                             mode = substep.getModeName();
                                             stepCount++;
                                         } else {
-                                            currentStep = walkStart;
+                                            time = walkStart;
                                         }
-                                        nextIndex = 0;
-                                        prevTime = 0;
+                                        runWidth = 0;
+                                        runHeight = 0;
                                     } else {
                                         if (walkStart == 0) {
                                             walkStart = substep.getTime();
                                         }
                                         stepCount++;
-                                        prevTime = substep.getHeight() + prevTime;
-                                        nextIndex = substep.getWidth() + nextIndex;
+                                        runHeight = substep.getHeight() + runHeight;
+                                        runWidth = substep.getWidth() + runWidth;
                                     }
                                 } else {
                                     // Once the steps run out, the first type-2 time is appended.
                                     // The loop ends only after something has been written, or
                                     // when there is no type-2 time to write either.
-                                    currentStep = walkStart;
-                                    prevTime = 0;
-                                    nextIndex = 0;
+                                    time = walkStart;
+                                    runHeight = 0;
+                                    runWidth = 0;
                                 }
                                 // Zero times add nothing, and the separator glyph goes only
                                 // between shown entries.
-                                if (currentStep != 0) {
+                                if (time != 0) {
                                     if (needSeparator) {
                                         stBuffer.append(" ");
                                         stBuffer.append(PageFactory.glyph('\ued17'));
@@ -679,14 +679,14 @@ public final class RouteScreen extends BaseScreen {
                                     } else {
                                         needSeparator = true;
                                     }
-                                    stBuffer.append(PageFactory.toDisplay(ScreenFactory.formatTime(currentStep)));
+                                    stBuffer.append(PageFactory.toDisplay(ScreenFactory.formatTime(time)));
                                     if (!StringUtil.isEmpty(mode)) {
                                         stBuffer.append(" ");
                                         stBuffer.append(mode);
                                     }
                                 }
                             }
-                            while (stepCount < subStepCount || (!needSeparator && walkStart != 0) || isLargeScreen(nextIndex, prevTime));
+                            while (stepCount < subStepCount || (!needSeparator && walkStart != 0) || exceedsLimits(runWidth, runHeight));
                             String timeText = stBuffer.toString();
                             Font infoLabelFont = FontFitter.fit(this.labelFont, timeText, 1, 1);
                             TextLine infoLabel = new TextLine(0, 0, getCanvasHeight() - 12, infoLabelFont, timeText);
