@@ -8,8 +8,8 @@ public class AboutView extends BaseForm {
         super(appController, canvas);
     }
 
-    public void show(Listener panel) {
+    public void show(Listener listener) {
         showText(StringTable.getString(630), new String[] {StringTable.getInstance().getAppVersion(),
-            StringTable.getString(panel.isSignedIn() ? 631 : 632)}, null);
+            StringTable.getString(listener.isSignedIn() ? 631 : 632)}, null);
     }
 }

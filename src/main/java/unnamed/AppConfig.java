@@ -261,17 +261,17 @@ public class AppConfig implements PlatformHandler {
             Hashtable options = new Hashtable();
             String[] lines = StringUtil.split(StringTable.readResource("/options.txt"), '\n');
             for (int i = 0; i < lines.length; i++) {
-                String[] f = StringUtil.split(lines[i].trim(), '|');
-                if (f.length < 4) {
+                String[] fields = StringUtil.split(lines[i].trim(), '|');
+                if (fields.length < 4) {
                     continue;
                 }
                 ProtoWriter entry = new ProtoWriter(OPTION);
-                int id = Integer.parseInt(f[0]);
+                int id = Integer.parseInt(fields[0]);
                 entry.setInt(1, id);
-                entry.setInt(3, Integer.parseInt(f[1]));
-                entry.set(2, f[2]);
-                entry.setInt(7, Integer.parseInt(f[3]));
-                String[] choices = f.length > 4 ? StringUtil.split(f[4], ',') : new String[0];
+                entry.setInt(3, Integer.parseInt(fields[1]));
+                entry.set(2, fields[2]);
+                entry.setInt(7, Integer.parseInt(fields[3]));
+                String[] choices = fields.length > 4 ? StringUtil.split(fields[4], ',') : new String[0];
                 for (int j = 0; j < choices.length; j++) {
                     ProtoWriter choice = entry.newChild(4);
                     choice.set(6, choices[j]);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The main canvas. Paint, keys, taps and the UI-thread queue go to the MapController.
+ * The main canvas. Paint, keys and taps go to the MapController; post runs tasks on the UI thread.
  */
 public class Callback extends Canvas {
     private static Callback current;

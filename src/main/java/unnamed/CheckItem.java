@@ -50,19 +50,19 @@ public class CheckItem extends TextItem {
 
     public void paint(Graphics2 g, int x, int y) {
         super.paint(g, x, y);
-        int s = font.getHeight() - 6;
-        int bx = x + offsetX - s - 4;
-        int by = y + (height - s) / 2;
+        int size = font.getHeight() - 6;
+        int bx = x + offsetX - size - 4;
+        int by = y + (height - size) / 2;
         g.g.setColor(0);
         if (group == null) {
-            g.g.drawRect(bx, by, s, s);
+            g.g.drawRect(bx, by, size, size);
             if (checked) {
-                g.g.fillRect(bx + 2, by + 2, s - 3, s - 3);
+                g.g.fillRect(bx + 2, by + 2, size - 3, size - 3);
             }
         } else {
-            g.g.drawArc(bx, by, s, s, 0, 360);
+            g.g.drawArc(bx, by, size, size, 0, 360);
             if (checked) {
-                g.g.fillArc(bx + 2, by + 2, s - 3, s - 3, 0, 360);
+                g.g.fillArc(bx + 2, by + 2, size - 3, size - 3, 0, 360);
             }
         }
     }

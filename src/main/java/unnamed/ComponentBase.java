@@ -12,14 +12,14 @@ public abstract class ComponentBase extends Link {
     private int available;
 
     /**
-     * x is the text indent, lineHeight the height of one line with its padding and px the least
-     * height; the item starts as wide as the screen until its page lays it out.
+     * indent is the text indent, lineHeight the height of one line with its padding and minHeight
+     * the least height; the item starts as wide as the screen until its page lays it out.
      */
-    public ComponentBase(int x, int y, int pos, int lineHeight, int px, int h, Font f) {
-        offsetX = x;
+    public ComponentBase(int indent, int y, int pos, int lineHeight, int minHeight, int h, Font font) {
+        offsetX = indent;
         height = lineHeight;
-        minHeight = px;
-        font = f;
+        this.minHeight = minHeight;
+        this.font = font;
         width = available = ScreenFactory.screenWidth;
     }
 

@@ -15,25 +15,25 @@ public final class DrawUtil {
     }
 
     /**
-     * Fills each tile {x, y, w, h, rgb} of data at its offset from (x, y); a width or height of 0
+     * Fills each tile {x, y, w, h, rgb} of tiles at its offset from (x, y); a width or height of 0
      * or less stretches the tile to the item's w or h less that much.
      */
-    public static void drawTiles(Graphics2 g, int x, int y, int w, int h, int[][] data, int[] index, int[][] alpha, int[][] flags, int[] offsets) {
-        for (int i = 0; i < data.length; i++) {
-            int[] t = data[i];
-            g.g.setColor(t[4]);
-            g.g.fillRect(x + t[0], y + t[1], t[2] > 0 ? t[2] : w + t[2], t[3] > 0 ? t[3] : h + t[3]);
+    public static void drawTiles(Graphics2 g, int x, int y, int w, int h, int[][] tiles, int[] index, int[][] alpha, int[][] flags, int[] offsets) {
+        for (int i = 0; i < tiles.length; i++) {
+            int[] tile = tiles[i];
+            g.g.setColor(tile[4]);
+            g.g.fillRect(x + tile[0], y + tile[1], tile[2] > 0 ? tile[2] : w + tile[2], tile[3] > 0 ? tile[3] : h + tile[3]);
         }
     }
 
     /**
-     * A rectangle bordered in colorA and filled with colorB.
+     * A rectangle bordered in borderColor and filled with fillColor.
      */
-    public static void fillRect(Graphics2 g, int colorA, int colorB, int x, int y, int w, int h) {
+    public static void fillRect(Graphics2 g, int borderColor, int fillColor, int x, int y, int w, int h) {
         Graphics gr = g.g;
-        gr.setColor(colorB);
+        gr.setColor(fillColor);
         gr.fillRect(x, y, w, h);
-        gr.setColor(colorA);
+        gr.setColor(borderColor);
         gr.drawRect(x, y, w - 1, h - 1);
     }
 

@@ -30,14 +30,14 @@ public class Font {
     }
 
     public int stringWidth(String s) {
-        return run(null, s, 0, 0);
+        return drawOrMeasure(null, s, 0, 0);
     }
 
     /**
      * Draws s with its top-left corner at (x, y) in the current colour.
      */
     public void drawString(Graphics2 g, String s, int x, int y) {
-        run(g, s, x, y);
+        drawOrMeasure(g, s, x, y);
     }
 
     public void setColor(int argb) {
@@ -77,7 +77,7 @@ public class Font {
     /**
      * Measures s, drawing it too when g is given; returns the width.
      */
-    private int run(Graphics2 g, String s, int x, int y) {
+    private int drawOrMeasure(Graphics2 g, String s, int x, int y) {
         javax.microedition.lcdui.Font f = get();
         TextHost host = ScreenFactory.textHost;
         int x0 = x;

@@ -13,15 +13,15 @@ public class ItemManager {
     /**
      * Sorts the items by the manager's comparator; equal items keep their order.
      */
-    public static void refresh(ItemManager m) {
-        Vector v = m.items;
-        for (int i = 1; i < v.size(); i++) {
-            Item item = (Item) v.elementAt(i);
+    public static void refresh(ItemManager manager) {
+        Vector list = manager.items;
+        for (int i = 1; i < list.size(); i++) {
+            Item item = (Item) list.elementAt(i);
             int j = i;
-            for (; j > 0 && m.comparator.compare((Item) v.elementAt(j - 1), item) > 0; j--) {
-                v.setElementAt(v.elementAt(j - 1), j);
+            for (; j > 0 && manager.comparator.compare((Item) list.elementAt(j - 1), item) > 0; j--) {
+                list.setElementAt(list.elementAt(j - 1), j);
             }
-            v.setElementAt(item, j);
+            list.setElementAt(item, j);
         }
     }
 }

@@ -30,14 +30,14 @@ public class OptionsTask extends BaseScreen {
     }
 
     public int handleKey(Key2 key) {
-        return after(screen.handleKey(key));
+        return showScreenMessage(screen.handleKey(key));
     }
 
     public int handleEvent(KeyEvent e) {
-        return after(screen.handleEvent(e));
+        return showScreenMessage(screen.handleEvent(e));
     }
 
-    private int after(int result) {
+    private int showScreenMessage(int result) {
         if (screen.message != null) {
             mapController.showMessage(screen.message);
         }
@@ -49,7 +49,7 @@ public class OptionsTask extends BaseScreen {
      */
     public boolean handleTick(boolean active) {
         if (screen.isDone()) {
-            after(1);
+            showScreenMessage(1);
             dismiss();
             return true;
         }

@@ -5,8 +5,9 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 /**
- * A log upload. acknowledged is set once it is written to the server and completed once the reply
- * is read; each change notifies the lock.
+ * A log upload. acknowledged is set once its records are written into the request body (before
+ * the request is sent) and completed once the reply, or the empty reply of a failure, is read; each
+ * change notifies the lock.
  */
 public class PendingRequest implements PersistableState {
     public volatile boolean acknowledged;

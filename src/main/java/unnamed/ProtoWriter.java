@@ -109,13 +109,13 @@ public class ProtoWriter {
     public void writeTo(OutputStream out) throws IOException {
         for (int tag = 0; tag < fields.length; tag++) {
             for (int i = 0; i < count(tag); i++) {
-                Object v = fields[tag].elementAt(i);
-                if (v instanceof Long) {
+                Object value = fields[tag].elementAt(i);
+                if (value instanceof Long) {
                     writeVarint(out, tag << 3);
-                    writeVarint(out, ((Long) v).longValue());
+                    writeVarint(out, ((Long) value).longValue());
                 } else {
-                    byte[] b = v instanceof String ? ((String) v).getBytes("UTF-8")
-                            : v instanceof ProtoWriter ? ((ProtoWriter) v).toByteArray() : (byte[]) v;
+                    byte[] b = value instanceof String ? ((String) value).getBytes("UTF-8")
+                            : value instanceof ProtoWriter ? ((ProtoWriter) value).toByteArray() : (byte[]) value;
                     writeVarint(out, tag << 3 | 2);
                     writeVarint(out, b.length);
                     out.write(b);
@@ -183,14 +183,14 @@ public class ProtoWriter {
     }
 
     /**
-     * Sets (or with append adds) v at tag; setting null clears the field.
+     * Sets (or with append adds) value at tag; setting null clears the field.
      */
-    private void store(int tag, Object v, boolean append) {
+    private void store(int tag, Object value, boolean append) {
         if (!append || fields[tag] == null) {
-            fields[tag] = v == null ? null : new Vector();
+            fields[tag] = value == null ? null : new Vector();
         }
-        if (v != null) {
-            fields[tag].addElement(v);
+        if (value != null) {
+            fields[tag].addElement(value);
         }
     }
 
@@ -201,20 +201,20 @@ public class ProtoWriter {
             int key = (int) readVarint(in);
             int tag = key >>> 3;
             int code = schema.code(tag);
-            Object v;
+            Object value;
             if ((key & 7) == 0) {
-                v = new Long(readVarint(in));
+                value = new Long(readVarint(in));
             } else if ((key & 7) == 2) {
                 byte[] b = new byte[(int) readVarint(in)];
                 in.readFully(b);
-                v = (code & 0xFF) == Table.MESSAGE ? read((Table) schema.value(tag), b)
+                value = (code & 0xFF) == Table.MESSAGE ? read((Table) schema.value(tag), b)
                         : (code & 0xFF) == Table.STRING ? new String(b, "UTF-8") : b;
             } else {
                 throw new IOException("Wire type " + (key & 7));
             }
             // unknown tags are skipped
             if (code != 0) {
-                msg.store(tag, v, (code & Table.REPEATED) != 0);
+                msg.store(tag, value, (code & Table.REPEATED) != 0);
             }
         }
         return msg;

@@ -64,19 +64,19 @@ public class Renderer {
             return focused instanceof TextItem ? ((TextItem) focused).keyStateResult(key) : -1;
         }
         Link next = page.neighbour(down);
-        int s = Math.max(0, Math.min(scroll + (down ? height : -height) / 4, page.top(page.size()) - height));
+        int target = Math.max(0, Math.min(scroll + (down ? height : -height) / 4, page.top(page.size()) - height));
         if (next != null) {
             int top = page.top(page.indexOf(next));
-            if (down ? top < s + height : top + next.height > s) {
+            if (down ? top < target + height : top + next.height > target) {
                 page.focused = next;
                 reveal(next);
                 return -1;
             }
         }
-        if (s == scroll) {
+        if (target == scroll) {
             return -2;
         }
-        scroll = s;
+        scroll = target;
         return -1;
     }
 

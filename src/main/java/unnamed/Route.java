@@ -257,16 +257,16 @@ public class Route implements MapDataSource {
     }
 
     private static ProtoWriter endpoint(ProtoWriter m, int tag, Answer a) {
-        ProtoWriter e = m.newChild(tag);
-        e.set(1, a.text);
-        e.set(2, a.title);
-        e.set(3, a.point == null ? null : a.point.encode());
-        return e;
+        ProtoWriter child = m.newChild(tag);
+        child.set(1, a.text);
+        child.set(2, a.title);
+        child.set(3, a.point == null ? null : a.point.encode());
+        return child;
     }
 
-    private static Answer toAnswer(ProtoWriter e) {
-        String point = e.getString(3);
-        return Answer.of(e.getString(1), point == null ? null : Projection.parse(point), null, e.getString(2), null);
+    private static Answer toAnswer(ProtoWriter message) {
+        String point = message.getString(3);
+        return Answer.of(message.getString(1), point == null ? null : Projection.parse(point), null, message.getString(2), null);
     }
 
     public ProtoWriter getTileSource() {

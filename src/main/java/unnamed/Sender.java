@@ -12,23 +12,23 @@ public class Sender {
 
     public Sender(Callback worker) { this.worker = worker; }
 
-    public static void setImage(Sender s, Style image) {
-        s.image = image;
+    public static void setImage(Sender sender, Style image) {
+        sender.image = image;
     }
 
-    public static void setTitle(Sender s, String title) {
-        s.title = title;
+    public static void setTitle(Sender sender, String title) {
+        sender.title = title;
     }
 
-    public static void setState(Sender s, int state) {
-        s.state = state;
+    public static void setState(Sender sender, int state) {
+        sender.state = state;
     }
 
     /**
      * Marks the download finished and repaints the worker's canvas to show it.
      */
-    public static void finish(Sender s) {
-        s.finished = true;
-        s.worker.repaint();
+    public static void finish(Sender sender) {
+        sender.finished = true;
+        sender.worker.repaint();
     }
 }

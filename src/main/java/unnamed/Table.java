@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * A message schema: for each tag a field code and a default value or nested schema. The schemas
- * the program uses are constants here. A field code is a cardinality (OPTIONAL or REPEATED) or'd
+ * A message schema: for each tag a field code and a default value or nested schema. Some schemas
+ * are constants here; others are kept by the classes that use them, such as Route,
+ * RequestSource and DefaultTables. A field code is a cardinality (OPTIONAL or REPEATED) or'd
  * with a type; for example 0x115 is an optional INT and 0x21B a repeated MESSAGE.
  */
 public class Table {
