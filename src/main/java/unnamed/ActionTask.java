@@ -22,8 +22,8 @@ public final class ActionTask implements PersistableState, Runnable, CommandList
     private ProtoWriter actionSource;
     private ActionTarget callback;
     private Callback canvas;
-    private LocationTracker pageTarget;
-    private InputPrompt store;
+    private LocationTracker tracker;
+    private InputPrompt prompt;
 
     public final boolean isDirty()
     {
@@ -41,7 +41,7 @@ public final class ActionTask implements PersistableState, Runnable, CommandList
      */
     public final boolean isEmpty()
     {
-        return (true & this.active);
+        return this.active;
     }
 
     public final boolean isLoaded()
@@ -49,10 +49,10 @@ public final class ActionTask implements PersistableState, Runnable, CommandList
         return false;
     }
 
-    private ActionTask(final LocationTracker pageTarget)
+    private ActionTask(final LocationTracker tracker)
     {
         super();
-        this.pageTarget = pageTarget;
+        this.tracker = tracker;
     }
 
     public ActionTask(final LocationTracker tracker, final AccessTag tag)
@@ -66,10 +66,10 @@ public final class ActionTask implements PersistableState, Runnable, CommandList
         this.handler = handler;
     }
 
-    public ActionTask(final InputPrompt store)
+    public ActionTask(final InputPrompt prompt)
     {
         super();
-        this.store = store;
+        this.prompt = prompt;
     }
 
     public ActionTask(final ActionTarget callback, final Callback canvas, final boolean active)
@@ -126,18 +126,18 @@ public final class ActionTask implements PersistableState, Runnable, CommandList
     {
     }
 
-    public final void providerStateChanged(final LocationProvider locationProvider, final int n)
+    public final void providerStateChanged(final LocationProvider locationProvider, final int newState)
     {
         // Temporary unavailability is ignored.
-        if (n == LocationProvider.OUT_OF_SERVICE)
+        if (newState == LocationProvider.OUT_OF_SERVICE)
         {
-            LocationTracker.onProviderUnavailable(this.pageTarget);
+            LocationTracker.onProviderUnavailable(this.tracker);
         }
     }
 
     public final void saveData(final ProtoWriter data)
     {
-        InputPrompt.submit(this.store, ProtoConverter.convert(data));
+        InputPrompt.submit(this.prompt, ProtoConverter.convert(data));
     }
 
     public final void commandAction(final Command command, final Displayable displayable)

@@ -266,13 +266,13 @@ public final class AppController {
 				&& (ev.type == 6 || ev.keyCode == Canvas.KEY_STAR || ev.type == 7 || ev.type == 8);
 	}
 
-	public final void forwardInput(Graphics2 g) {
+	public final void renderActiveView(Graphics2 g) {
 		if (activeView != null) {
 			activeView.render(g);
 		}
 	}
 
-	public final void cancelRoute() {
+	public final void saveRoute() {
 		if (routeTask != null) {
 			routeTask.saveRoute();
 		}

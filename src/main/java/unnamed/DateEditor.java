@@ -23,7 +23,7 @@ final public class DateEditor
 {
     private Sender sender;
     private ItemManager manager;
-    private Item connection;
+    private Item item;
     private DateEditor parent;
     public byte[] data;
     public String title;
@@ -456,20 +456,20 @@ final public class DateEditor
         this.title = title;
     }
 
-    private DateEditor(String connectionError, int rType, 
-        byte[] binary)
+    private DateEditor(String title, int mode, 
+        byte[] data)
     {
-        this.title = connectionError;
-        this.inputMode = rType;
-        this.data = binary;
+        this.title = title;
+        this.inputMode = mode;
+        this.data = data;
     }
 
-    final public void onText(String server)
+    final public void onText(String text)
     {
         // The text is set, the result cleared and the caret reset before the manager refreshes.
-        connection.textField.setText(server);
-        connection.setResult(null);
-        connection.textField.setCaret(0);
+        item.textField.setText(text);
+        item.setResult(null);
+        item.textField.setCaret(0);
         ItemManager.refresh(manager);
     }
 
@@ -483,10 +483,10 @@ final public class DateEditor
         throw new IllegalStateException();
     }
 
-    public DateEditor(ItemManager manager, Item connection)
+    public DateEditor(ItemManager manager, Item item)
     {
         this.manager = manager;
-        this.connection = connection;
+        this.item = item;
     }
 
     public DateEditor(Sender sender)
@@ -505,10 +505,10 @@ final public class DateEditor
         this(downloader, serializedData, timeout, marker);
     }
 
-    public DateEditor(Answer primarySG, Answer secondarySG, ProtoWriter topicEntry)
+    public DateEditor(Answer origin, Answer destination, ProtoWriter root)
     {
-        this(primarySG, secondarySG);
-        this.root = topicEntry;
+        this(origin, destination);
+        this.root = root;
     }
 
     public DateEditor(Answer first, Answer second)

@@ -527,19 +527,18 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
    
    private void buildPages() {
       if (super.visible) {
-         final byte[] bytes = helpData;
          final Page root = newPage();
          pages = new Hashtable();
 
          // Format: an unsigned short count, then for each entry a char type followed by a UTF
          // string key.
-         DataInput in = new DataInputStream(new ByteArrayInputStream(bytes));
+         DataInput in = new DataInputStream(new ByteArrayInputStream(helpData));
          Page page = root;
          Page gpsPage = null;
          Page lastPage = null;
          // Set when a skipped entry was a heading, so its body entries are dropped up to the next
          // heading.
-         boolean item = false;                  // True while skipping the entries of a dropped page.
+         boolean droppingPage = false;          // True while skipping the entries of a dropped page.
          boolean skip = false;                  // True if the next entry is skipped.
          boolean single = false;                // True if the last entry added was not a heading.
          String key;
@@ -566,10 +565,10 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
                      continue;
                   }
 
-                  if (item && !heading) {
+                  if (droppingPage && !heading) {
                      continue;
                   }
-                  item = false;
+                  droppingPage = false;
 
                   if (heading) {
                      // The root link is added once, before the first heading link.
@@ -616,7 +615,7 @@ final public class HelpScreen extends BaseScreen implements CommandListener2, Da
                      single = true;
                   }
                } else {
-                  item |= heading;
+                  droppingPage |= heading;
                   skip = false;
                }
             }

@@ -29,7 +29,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
     private Route highlight;
     private Command2[] commands = new Command2[0];
     private Timer timer;
-    private boolean fireHeld;
+    private boolean selectOnRelease;
     private BaseScreen shownView;
 
     public MapController(GoogleNav midlet, InputModel map, StringTable session, Callback canvas, String tags,
@@ -129,7 +129,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
         if (timer != null) {
             timer.cancel();
         }
-        controller.cancelRoute();
+        controller.saveRoute();
         if (keepState) {
             StringTable.getInstance().getNavigator().setData(map.getCenter().encode() + "|" + map.getZoom().level);
         } else {
@@ -251,7 +251,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
         if (controller.hasActiveView()) {
             g.g.setColor(0xFFFFFF);
             g.g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-            controller.forwardInput(g);
+            controller.renderActiveView(g);
         } else {
             paintMap(g);
             statusLine.render(g);
@@ -307,7 +307,7 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
         } else if (action == Canvas.UP || action == Canvas.DOWN) {
             handleResult(controller.viewRegionTest(new Key2(action, repeated)));
         } else if (action == Canvas.FIRE) {
-            fireHeld = !repeated;
+            selectOnRelease = !repeated;
             if (repeated) {
                 dispatch(new KeyEvent(11, keyCode));
             }
@@ -323,8 +323,8 @@ public class MapController implements ActionListener, ActionTarget, LoadContext,
      * Fire selects when it is let go, unless it was held down for a long select.
      */
     public void keyReleased(int keyCode) {
-        if (fireHeld) {
-            fireHeld = false;
+        if (selectOnRelease) {
+            selectOnRelease = false;
             dispatch(new KeyEvent(7, keyCode));
         }
         if (controller.hasActiveView()) {

@@ -164,13 +164,13 @@ public abstract class Node extends BaseScreen
     {
         // depth is the number of items before the choices. With depth 3, focused index 5 gives
         // choice 1; index 3 or lower gives -1.
-        int key = links.indexOf(links.getFocusedItem()) -
+        int index = links.indexOf(links.getFocusedItem()) -
             depth - 1;
-        if (key < 0)
+        if (index < 0)
         {
-            key = -1;
+            index = -1;
         }
-        return key;
+        return index;
     }
 
     public void refreshIfDirty()
@@ -178,22 +178,22 @@ public abstract class Node extends BaseScreen
         if (this.dirty)
         {
             // keep the same item selected
-            int rid = -1;
+            int focusIndex = -1;
 
             if (context != null)
             {
                 // The position is saved because update rebuilds the page. It is restored by index,
                 // so if the item count changes, whichever item now sits there gets selected.
-                rid = context.indexOf(
+                focusIndex = context.indexOf(
                     context.getFocusedItem());
             }
 
             update();
 
-            if (rid != -1)
+            if (focusIndex != -1)
             {
                 context.setFocus(
-                    context.getItem(rid));
+                    context.getItem(focusIndex));
             }
         }
     }

@@ -59,8 +59,7 @@ public final class PlaceRequest extends BaseForm
         this.view = ScreenFactory.createRenderer(true, true);
         this.page = this.view.getContent();
         PageBuilder.addText(this.page, StringTable.getString(308), super.titleFont);
-        final String title = this.place.title;
-        PageBuilder.addText(this.page, StringUtil.format(StringTable.getString(433), title), super.textFont);
+        PageBuilder.addText(this.page, StringUtil.format(StringTable.getString(433), this.place.title), super.textFont);
         this.addLink(PlaceRequest.STATUS_OK, 4);
         this.addLink(PlaceRequest.STATUS_ERROR, 4);
         if (this.place.hasChoices())

@@ -163,7 +163,7 @@ public class RouteTest {
         store.writeFile(new byte[1], "PROTO_SAVED_DIRECTIONS_DB");
         select(place, false);
         assertNull(app.activeView);
-        app.cancelRoute();
+        app.saveRoute();
         assertNull(store.readFile("PROTO_SAVED_DIRECTIONS_DB"));
 
         select(place, true);
@@ -196,14 +196,14 @@ public class RouteTest {
         assertNull(app.activeView);
         assertEquals("Slow", ((Route) field(MapController.class, map, "highlight")).getTitle());
         store.writeFile(new byte[1], "SAVED_DIRECTIONS_DB");
-        app.cancelRoute();
+        app.saveRoute();
         Route back = RouteScreen.loadRoute(map);
         assertNull(store.readFile("SAVED_DIRECTIONS_DB"));
         assertEquals("Slow", ((MultiRoute) back).getTitle());
         assertEquals(1, back.options.get(1, 1).getInt(2));
 
         select(read(3, 0, true, null, "Only|0,60,0,0|0,0,0,0"), false);
-        app.cancelRoute();
+        app.saveRoute();
         assertEquals("Only", ((DirectRoute) RouteScreen.loadRoute(map)).getTitle());
     }
 

@@ -102,14 +102,13 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
             {
                 this.platformId = System.getProperty("microedition.platform");
                 String platformId = this.platformId;
-                final int indexOf = platformId.indexOf("SonyEricsson");
-                final int index = platformId.indexOf("/");
-                if (indexOf > -1 && index > -1)
+                final int vendor = platformId.indexOf("SonyEricsson");
+                final int slash = platformId.indexOf("/");
+                if (vendor > -1 && slash > -1)
                 {
                     final StringBuffer sb = new StringBuffer("Sony_Ericsson-");
                     // 12 is the length of "SonyEricsson"
-                    final String substring = platformId.substring(indexOf + 12, index);
-                    sb.append(substring);
+                    sb.append(platformId.substring(vendor + 12, slash));
                     platformId = sb.toString();
                 }
                 this.platformId = platformId;
@@ -143,11 +142,10 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
             {
                 try
                 {
-                    final MapController mainController = this.mainController;
                     // An explicit exit discards state; any other destroy keeps it for the next
                     // start.
                     final boolean keepState = !this.exitRequested;
-                    mainController.stop(keepState);
+                    this.mainController.stop(keepState);
                     if (this.session != null)
                     {
                         this.session.close();
@@ -217,30 +215,30 @@ public class GoogleNav extends MIDlet implements HandlerUIIFace, Runnable
         }
     }
 
-    public final void launchUrl(final String str)
+    public final void launchUrl(final String url)
     {
         // tel: and http URLs may ask the controller to confirm first; any other scheme is
         // requested at once. Startup must have finished, because mainController is dereferenced
         // here.
-        final boolean confirm = !str.startsWith("tel:") ? (!str.startsWith("http") ? false : this.mainController.promptBeforeExit((short)32)) : this.mainController.promptBeforeExit((short)30);
+        final boolean confirm = !url.startsWith("tel:") ? (!url.startsWith("http") ? false : this.mainController.promptBeforeExit((short)32)) : this.mainController.promptBeforeExit((short)30);
         if (confirm)
         {
             // The thread started below waits on requestLock until this request is acknowledged or
             // 3.5 s pass, and then calls handleUrl.
             this.pendingRequest = Log.newRequest(true, this.requestLock);
             this.pendingAction = 1;
-            this.pendingUrl = str;
+            this.pendingUrl = url;
             new Thread(this).start();
         }
         else
         {
-            this.handleUrl(str);
+            this.handleUrl(url);
         }
     }
 
-    public final void openUrl(final String s)
+    public final void openUrl(final String url)
     {
-        this.handleUrl(s);
+        this.handleUrl(url);
     }
 
     private void handleUrl(final String url)
