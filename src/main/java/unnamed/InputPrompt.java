@@ -123,7 +123,7 @@ public final class InputPrompt extends Node implements ActionListener {
 
    public final void onCommand(Command2 cmd, Object o) {
       if(Fonts.okCommand.equals(cmd)) {
-         // The button commits the trimmed panel text; title and list commands go back.
+         // OK commits the trimmed panel text; cancel and back go back.
          this.commitAnswer(Answer.of(this.panel.getText().trim()));
       } else if(Fonts.cancelCommand.equals(cmd) || Fonts.backCommand.equals(cmd)) {
          this.advance();
