@@ -63,25 +63,18 @@ public class DataTest {
         return message;
     }
 
-    private static void flushUi() throws Exception {
-        TestHost.onUiThread(new Runnable() {
-            public void run() {
-            }
-        });
-    }
-
     /** Action 0 runs its inner action on the canvas: menu, search, home; any other shows the code. */
     @Test
     public void serverActionRunsOnTheCanvasOrShowsTheMessage() throws Exception {
         AppController controller = map.getController();
         new ActionTask(map, TestHost.canvas(), true).readFrom(stream(action(0, 2)));
-        flushUi();
+        TestHost.flush();
         assertTrue(controller.activeView instanceof OptionsTask);
         new ActionTask(map, TestHost.canvas(), true).readFrom(stream(action(0, 1)));
-        flushUi();
+        TestHost.flush();
         assertTrue(controller.activeView instanceof SearchTask);
         new ActionTask(map, TestHost.canvas(), true).readFrom(stream(action(0, 0)));
-        flushUi();
+        TestHost.flush();
         assertNull(controller.activeView);
         Callback canvas = TestHost.canvas();
         new ActionTask(map, canvas, true).readFrom(stream(action(5, 0)));
@@ -137,7 +130,7 @@ public class DataTest {
 
         Sender sender = new Sender(TestHost.canvas());
         new DateEditor(sender).submit(png.toByteArray(), "title");
-        flushUi();
+        TestHost.flush();
         assertTrue(sender.finished && sender.state == 1 && "title".equals(sender.title) && sender.image != null);
     }
 
@@ -176,7 +169,7 @@ public class DataTest {
 
         listener.onExit();
         SessionManager.handleResult(1, TestHost.canvas());
-        flushUi();
+        TestHost.flush();
         assertFalse(listener.isSignedIn());
     }
 
